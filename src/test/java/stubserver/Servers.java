@@ -13,9 +13,11 @@ public final class Servers {
     public static synchronized ApiServer api() throws Exception {
         if (api == null) {
             api = ApiServer.start(Integer.parseInt(System.getProperty("mint.port", "8093")));
-            String keystore = System.getProperty("mint.showapi.keystore");
-            if (keystore != null) {
+            String keystore = System.getProperty("mint.showapi.keystore", "target/showapi.jks");
+            try {
                 ShowApiServer.start(443, keystore, "changeit");
+            } catch (java.net.BindException e) {
+                // Another build on this machine serves the showapi stand-in already; it is stateless.
             }
         }
         return api;

@@ -79,6 +79,7 @@ public class FloatWindow {
         private final B mB;
         private final WindowManager mWindowManager;
         private final WindowManager.LayoutParams mParams;
+        private boolean mAdded;
 
         FloatView(B b) {
             mB = b;
@@ -94,6 +95,7 @@ public class FloatWindow {
                 b.mView.setOnTouchListener(new DragListener());
             }
             mWindowManager.addView(b.mView, mParams);
+            mAdded = true;
         }
 
         @Override
@@ -102,7 +104,8 @@ public class FloatWindow {
         }
 
         void dismiss() {
-            if (mB.mView.isAttachedToWindow()) {
+            if (mAdded) {
+                mAdded = false;
                 mWindowManager.removeView(mB.mView);
             }
         }
@@ -110,7 +113,7 @@ public class FloatWindow {
         private void move(int x, int y) {
             mParams.x = x;
             mParams.y = y;
-            if (mB.mView.isAttachedToWindow()) {
+            if (mAdded) {
                 mWindowManager.updateViewLayout(mB.mView, mParams);
             }
         }

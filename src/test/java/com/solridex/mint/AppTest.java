@@ -1,26 +1,56 @@
 package com.solridex.mint;
 
 import android.os.Looper;
-import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
+import com.solvorio.rainbow.ui.bottombar.BottomBar;
+import com.solridex.mint.cst.CONFIG_COW;
+import com.solridex.mint.utils.SPUtils;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+import stubserver.Servers;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the job tests: the app against the stand-in servers on this machine. */
+/**
+ * Base of the job tests: the app is started from its launcher activity against the stand-in
+ * servers on this machine, and driven the way a user does (taps, typing, back).
+ */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
+
+    protected ApiServer server;
+    protected MainFiveActivity activity;
+
+    @Before
+    public void startServers() throws Exception {
+        server = Servers.api();
+    }
+
+    /** Starts the app from its launcher activity and lets the first screen load. */
+    protected MainFiveActivity launch() throws Exception {
+        activity = Robolectric.buildActivity(MainFiveActivity.class).setup().get();
+        settle(500);
+        return activity;
+    }
 
     /** Runs the main looper for the given time, letting replies from the stand-in server arrive. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
+        } while (System.currentTimeMillis() < end);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
@@ -33,5 +63,71 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen on top of the activity's fragment stack. */
+    protected Fragment top() {
+        return activity.getTopFragment();
+    }
+
+    /** A view of the top screen (or of the activity when the top screen has none with that id). */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V view(int id) {
+        View root = top() == null ? null : top().getView();
+        View found = root == null ? null : root.findViewById(id);
+        return (V) (found != null ? found : activity.findViewById(id));
+    }
+
+    protected void click(int id) throws Exception {
+        View v = view(id);
+        if (v == null) {
+            fail("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        v.performClick();
+        settle(100);
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    /** Taps a bottom-bar tab: 0 首页, 1 案例, 2 课堂, 3 我的. */
+    protected void tab(int position) throws Exception {
+        BottomBar bar = (BottomBar) activity.findViewById(R.id.bottom_bar);
+        bar.getChildAt(position).performClick();
+        settle(200);
+    }
+
+    protected static String toast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    protected String token() {
+        return (String) SPUtils.get(activity, CONFIG_COW.TOKEN, "");
+    }
+
+    /** Logs in through the app's own SMS login on the 我的 tab, with a code the stand-in server sends. */
+    protected void login(final String phone) throws Exception {
+        tab(3);
+        type(R.id.et_mobile_No, phone);
+        click(R.id.tv_checkNo);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode(phone) != null;
+            }
+        });
+        type(R.id.et_check_No, server.lastSmsCode(phone));
+        ((android.widget.CheckBox) view(R.id.cb)).setChecked(true);
+        click(R.id.btn_login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !token().isEmpty();
+            }
+        });
+        settle(300);
     }
 }
