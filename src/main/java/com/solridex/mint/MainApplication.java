@@ -2,6 +2,7 @@ package com.solridex.mint;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -42,6 +43,18 @@ public class MainApplication extends Application
                 .configure();
         CACHE_PATH = FileUtil.getFilePath(this, "ChatAssistantAPP");
         registerActivityLifecycleCallbacks(this);
+        // With the float switch on, a restarted app shows its icon again; a tap reopens the app.
+        if ((Boolean) SPUtils.get(this, CONFIG_COW.SWITCH_SUSPEND, false)) {
+            ImageView image = new ImageView(this);
+            image.setImageResource(R.mipmap.icon_launcher);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(MainApplication.this, MainFiveActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            });
+            startFloatWindow(image);
+        }
     }
 
     private void startFloatWindow(ImageView image) {

@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvorio.rainbow.ui.bottombar.BottomBar;
+import com.solvorio.rainbow.ui.loader.RainbowLaoder;
 import com.solridex.mint.cst.CONFIG_COW;
 import com.solridex.mint.utils.SPUtils;
+import com.yhao.floatwindow.FloatWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,13 @@ public abstract class AppTest {
     @Before
     public void startServers() throws Exception {
         server = Servers.api();
+    }
+
+    /** The loading dialog and the float window are static: none may outlive its test. */
+    @After
+    public void closeStaticWindows() {
+        RainbowLaoder.stopLoading();
+        FloatWindow.destroy();
     }
 
     /** Starts the app from its launcher activity and lets the first screen load. */
@@ -113,10 +123,11 @@ public abstract class AppTest {
         tab(3);
         type(R.id.et_mobile_No, phone);
         click(R.id.tv_checkNo);
+        // The countdown starts when the code is sent; an older code of this phone may be stored.
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.lastSmsCode(phone) != null;
+                return !view(R.id.tv_checkNo).isClickable();
             }
         });
         type(R.id.et_check_No, server.lastSmsCode(phone));

@@ -48,6 +48,7 @@ import com.solridex.mint.widget.ConfirmDialog;
 import com.solridex.mint.widget.CustomSelectorDailog;
 import com.solridex.mint.widget.GlideCircleWithBorder;
 import com.solridex.mint.widget.InputPopupWindow;
+import com.tencent.tauth.Tencent;
 import com.yhao.floatwindow.FloatWindow;
 
 import java.io.File;
@@ -354,6 +355,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
                 } else {
                     img_open_suspend.setImageResource(R.drawable.icon_suspend_open);
                     SPUtils.put(AccountSettingActivity.this, CONFIG_COW.SWITCH_SUSPEND, true);
+                    FloatWindowInit();
                 }
 
             }
@@ -382,6 +384,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, RainbowQQClient.getInstance().getUiListener());
 
         // Request code 10 is the one passed with the overlay-permission intent in onBindView. Any
         // other code is treated as a photo result, so a new request code must be handled before

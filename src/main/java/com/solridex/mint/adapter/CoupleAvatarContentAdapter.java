@@ -30,7 +30,8 @@ public class CoupleAvatarContentAdapter extends BaseQuickAdapter<AvatarBean, Bas
                 .load(item.imageUrl)
                 .into((ImageView) helper.getView(R.id.img_avatar));
         helper.addOnClickListener(R.id.lt_avatar);
-        // The image URL is stored as the tag so the click handler on lt_avatar can get it.
+        helper.addOnLongClickListener(R.id.lt_avatar);
+        // The image URL is stored as the tag so the long-click handler on lt_avatar can get it.
         helper.setTag(R.id.lt_avatar, item.imageUrl);
     }
 

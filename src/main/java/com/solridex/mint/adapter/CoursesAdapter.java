@@ -26,7 +26,6 @@ import com.solridex.mint.model.BannerBean;
 import com.solridex.mint.model.CourseItemBean;
 import com.solridex.mint.model.GridItemBean;
 import com.solridex.mint.model.VideoItemBean;
-import com.solridex.mint.page.school.KechengFragment;
 import com.solridex.mint.utils.CommonUtils;
 import com.solridex.mint.utils.DensityUtil;
 import com.solridex.mint.video.PLVideoViewNewActivity;
@@ -48,7 +47,6 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
     private RequestOptions options;
     private int screenWidth;
     private int BannerHeight;
-    private KechengFragment kechengFragment;
 
 
     public CoursesAdapter(@Nullable List<CourseItemBean> data, SupportActivity context) {
@@ -257,7 +255,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
                 // Types other than 0 and 1 are ignored on click.
                 if(type==0){
                     //type为0则跳转文章详情
-                    kechengFragment.getParentDelegate().start(WebViewFragment.newInstance(value, CONFIG_COW.ARTICLE_URL+value,"文章详情", 2));
+                    mContext.start(WebViewFragment.newInstance(value, CONFIG_COW.ARTICLE_URL+value,"文章详情", 2));
                 }else if(type==1){
                     //type为1则播放视频
                     PLVideoViewNewActivity.Launch(mContext,value,false);

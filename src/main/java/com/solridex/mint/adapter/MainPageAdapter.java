@@ -329,9 +329,9 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 // are both read below, so a remark without that separator throws.
                 String[] s = str.split("  ");
 
-                // The position field indexes bgPeriod directly and must lie in 0 to 4; rows 3 and
-                // 4 reuse images from rows 1 to 3 in mixed pairs.
-                int[] period = bgPeriod[item.loveProblemTypeBean.position];
+                // The position field picks a bgPeriod pair, wrapping after 5; rows 3 and 4 reuse
+                // images from rows 1 to 3 in mixed pairs.
+                int[] period = bgPeriod[item.loveProblemTypeBean.position % bgPeriod.length];
                 helper.setImageResource(R.id.img_period_1, period[0]);
                 helper.setImageResource(R.id.img_period_2, period[1]);
                 helper.setText(R.id.tv_time, "·" + item.loveProblemTypeBean.title);
@@ -661,7 +661,6 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
             } else {
                 helper.setImageResource(R.id.img_like, R.drawable.icon_goods_normal);
             }
-            helper.addOnClickListener(R.id.lt_like);
 
             if (!TextUtils.isEmpty(item.picUrl)) {
                 Glide.with(mContext).load(item.picUrl)

@@ -87,7 +87,7 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
                 VerbalTrickChildItemAdapter childItemAdapter = new VerbalTrickChildItemAdapter(
                         item.verbalTrickListPageBean.contents);
                 recyclerView.setAdapter(childItemAdapter);
-                childItemAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+                final BaseQuickAdapter.OnItemLongClickListener copyListener = new BaseQuickAdapter.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                         // Only look equal to 1 allows copying; any other value is handed to the
@@ -105,6 +105,14 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
                         // still see it.
                         return false;
 
+                    }
+                };
+                childItemAdapter.setOnItemLongClickListener(copyListener);
+                // A tap on the copy icon or the line does the same as a long press.
+                childItemAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                    @Override
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                        copyListener.onItemLongClick(adapter, view, position);
                     }
                 });
 

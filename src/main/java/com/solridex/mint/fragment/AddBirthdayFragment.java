@@ -51,8 +51,8 @@ public class AddBirthdayFragment extends RainBowDelagate implements View.OnClick
     private EditText et_name;
     private Button btn_confirm;
     /**
-     * Month (1 to 12) and day of the selected date. They are set only by the date picker, so they
-     * stay 0 when the date field was filled from the arguments.
+     * Month (1 to 12) and day of the selected date, set by the date picker or, when editing, read
+     * from the stored "yyyy-MM-dd" date.
      */
     private int m;
     private int d;
@@ -114,6 +114,8 @@ public class AddBirthdayFragment extends RainBowDelagate implements View.OnClick
         if (!TextUtils.isEmpty(id)) {
             et_name.setText(name);
             tv_time.setText(date);
+            m = Integer.parseInt(date.substring(5, 7));
+            d = Integer.parseInt(date.substring(8, 10));
             // The stored personality text is HTML, so it is rendered rather than shown raw.
             tv_xingge.setText(Html.fromHtml(xingge));
         }

@@ -67,9 +67,10 @@ public class AgencyCashApplyFragment extends RainBowDelagate {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_cash:
-                    // apply() sends the typed amount straight away. isCashRight is not called on
-                    // this path.
-                    apply();
+                    // The typed amount is checked against the available cash before it is sent.
+                    if (isCashRight(et_cash.getText().toString().trim())) {
+                        apply();
+                    }
                     break;
                 case R.id.tv_cash_record:
                     _mActivity.start(AgenyCashRecordFragment.newInstance());

@@ -96,10 +96,11 @@ public class AgencyIndexFragment extends RainBowDelagate {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_cash:
-                    // The available cash is passed on from the last loaded response. bean stays
-                    // null until getData succeeds, so this button depends on that load having
-                    // finished.
-                    _mActivity.start(AgencyCashApplyFragment.newInstance(bean.data.cashMoney));
+                    // The available cash is passed on from the last loaded response; until
+                    // getData has succeeded the tap does nothing.
+                    if (bean != null) {
+                        _mActivity.start(AgencyCashApplyFragment.newInstance(bean.data.cashMoney));
+                    }
                     break;
                 case R.id.tv_copy:
                     // The code copied is the one read from local storage, not a value from the

@@ -90,9 +90,11 @@ public class AgencyTeamIndexFragment extends RainBowDelagate {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_cash:
-                    // This depends on bean already being loaded by getData, the same as on the
-                    // agent home screen.
-                    _mActivity.start(AgencyCashApplyFragment.newInstance(bean.data.cashMoney));
+                    // The tap does nothing until getData has loaded bean, as on the agent home
+                    // screen.
+                    if (bean != null) {
+                        _mActivity.start(AgencyCashApplyFragment.newInstance(bean.data.cashMoney));
+                    }
 
                     break;
                 case R.id.tv_copy:

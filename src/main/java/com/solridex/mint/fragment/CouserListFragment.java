@@ -159,7 +159,7 @@ public class CouserListFragment extends RainBowDelagate {
                             swipeRefresh.setRefreshing(false);
                         }
 
-                        if (bean != null & bean.code == 200) {
+                        if (bean != null && bean.code == 200) {
                             // Appends to the same list the adapter was built with. A refresh
                             // clears it first, so page 1 starts from empty and later pages
                             // accumulate.

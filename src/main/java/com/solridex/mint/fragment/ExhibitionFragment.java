@@ -226,7 +226,7 @@ public class ExhibitionFragment extends RainBowDelagate {
     private void getWallpaper(final int pageNum) {
         RestClient.builder()
                 .setUrl("couplesPic/getWallpaper")
-                .setParams("pageNum", pageNum)
+                .setParams("page", pageNum)
                 .setParams("pageSize", CONFIG_COW.PAGE_SIZE)
                 .setLoadingView(_mActivity)
                 .success(new ISuccess() {

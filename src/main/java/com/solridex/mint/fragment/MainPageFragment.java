@@ -28,7 +28,7 @@ import com.solridex.mint.model.HomeTitleItemBean;
 import com.solridex.mint.model.LoveProblemTypeBean;
 import com.solridex.mint.model.LoveTalkItemBean;
 import com.solridex.mint.model.StartBean;
-import com.solridex.mint.model.VideoItemBean;
+import com.solridex.mint.model.HomeListItemBean;
 import com.solridex.mint.page.caseView.CaseCatgFragment;
 import com.solridex.mint.page.caseView.CaseListFragment;
 import com.solridex.mint.page.home.HotSearchListFragment;
@@ -170,6 +170,7 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                 } else {
                     ToastUtil.showShort(_mActivity, "已切换成女生专属");
                 }
+                MainPageFragment.this.sex = sex;
                 SPUtils.put(_mActivity, CONFIG_COW.SEX, sex);
                 getData();
             }
@@ -234,18 +235,14 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                 case R.id.search_contain:
                     _mActivity.start(HotSearchListFragment.newInstance());
                     break;
-                // Toggles between 1 and 0. The in-memory field flips at once, but the stored
-                // preference changes only when the server call succeeds.
+                // Toggles between 1 and 0. The field and the stored preference change only when
+                // the server call succeeds.
                 case R.id.img_sex:
                     String token = (String) SPUtils.get(_mActivity, CONFIG_COW.TOKEN, "");
                     if (TextUtils.isEmpty(token)) {
                         ToastUtil.showShort(_mActivity, "请您先登录后才能设置性别");
-                    } else if (sex == 1) {
-                        sex = 0;
-                        setSex(0);
                     } else {
-                        sex = 1;
-                        setSex(1);
+                        setSex(sex == 1 ? 0 : 1);
                     }
                     break;
                 case R.id.img_gift:
@@ -275,9 +272,9 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                 case R.id.lt_option_show:
                     String url = "api/confession/detailPage";
                     WebViewFragment fragment = WebViewFragment.newInstance("", CONFIG_COW.BASE_URL + url, "有趣表白", 1);
-                    _mActivity.start(fragment);
-                    // Sharing is enabled on the instance after it has been started.
+                    // Sharing is enabled before the start, as WebViewFragment reads it when bound.
                     fragment.setisHasShare(true);
+                    _mActivity.start(fragment);
                     break;
                 case R.id.lt_option_warm:
                     _mActivity.start(TalkContentListFragment.newInstance(null, "35606003183698", "暖心情话"));
@@ -296,7 +293,7 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                     _mActivity.start(BookMijiFragment.newInstance());
                     break;
                 case R.id.video_item:
-                    final VideoItemBean videoItemBean = (VideoItemBean) view.getTag();
+                    final HomeListItemBean videoItemBean = (HomeListItemBean) view.getTag();
                     CommonUtils.isMemberCanWatchVideo(_mActivity, videoItemBean.videoLink, videoItemBean.showVip, false);
                     break;
                 case R.id.lt_question_time:

@@ -270,8 +270,8 @@ public class PayMoneyFragment extends RainBowDelagate implements View.OnClickLis
     }
 
     private void CopyWechatDialog() {
-        // If no WeChat ID is stored, no dialog appears. The fragment then stays open and sets no
-        // result.
+        // If no WeChat ID is stored, no dialog appears: the result is reported and the page closes
+        // at once.
         String wechat = (String) SPUtils.get(getActivity(), CONFIG_COW.WECHAT, "");
         if (!TextUtils.isEmpty(wechat)) {
             new ConfirmDialog(getActivity(),
@@ -293,6 +293,9 @@ public class PayMoneyFragment extends RainBowDelagate implements View.OnClickLis
                             pop();
                         }
                     }, "").setBtn_ConfirmText("复制微信号");
+        } else {
+            setFragmentResult(200, new Bundle());
+            pop();
         }
     }
 }

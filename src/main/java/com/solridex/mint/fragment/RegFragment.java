@@ -147,9 +147,9 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
                             countDownTimerUtils.cancel();
                             countDownTimerUtils.onFinish();
                             ToastUtil.showShort(_mActivity,"注册成功");
-                            // The cast assumes the parent is an IndexFragment. A null parent skips
-                            // the callback but still pops this screen.
-                            IndexFragment parentFragment = (IndexFragment) getParentFragment();
+                            // The main screen is looked up from the activity, as the social
+                            // logins do; when it is not found only this screen is popped.
+                            IndexFragment parentFragment = _mActivity.findFragment(IndexFragment.class);
                             if (null != parentFragment) {
                                 parentFragment.LoginSuccess();
                             }

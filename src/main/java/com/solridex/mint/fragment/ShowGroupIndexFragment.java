@@ -42,7 +42,7 @@ public class ShowGroupIndexFragment extends RainBowDelagate {
         setTopbar(view, "展示面");
         // The child fragments are only created when none exist yet, so a rebind with children
         // already restored does not load them twice.
-        if (findChildFragment(CoupleAvatarMenuFragment.class) == null) {
+        if (findChildFragment(ShowGroupMenuFragment.class) == null) {
             getTypes();
         }
     }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Horizontal menu of types; picking one replaces the content grid in the parent
- * ShowGroupIndexFragment.
+ * ShowGroupIndexFragment or PicIndexFragment.
  */
 public class ShowGroupMenuFragment extends RainBowDelagate {
     private CoupleAvatarMenuAdapter coupleAvatarMenuAdapter;
@@ -62,14 +62,15 @@ public class ShowGroupMenuFragment extends RainBowDelagate {
         });
     }
 
-    /**
-     * Casts the parent, so this fragment only works as a child of ShowGroupIndexFragment.
-     */
     private void showContent(int position) {
         coupleAvatarMenuAdapter.setItemChecked(position);
         ShowGroupContentFragment supportFragment =
                 ShowGroupContentFragment.newInstance(menuList.get(position).id);
-        ((ShowGroupIndexFragment) getParentDelegate()).switchContentFragment(supportFragment);
+        if (getParentDelegate() instanceof PicIndexFragment) {
+            ((PicIndexFragment) getParentDelegate()).switchContentFragment(supportFragment);
+        } else {
+            ((ShowGroupIndexFragment) getParentDelegate()).switchContentFragment(supportFragment);
+        }
     }
 
 }

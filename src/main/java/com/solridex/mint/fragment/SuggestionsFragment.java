@@ -82,9 +82,6 @@ public class SuggestionsFragment extends RainBowDelagate {
                 })
                 .build()
                 .post();
-        // This toast runs right after post() is issued, before any response arrives, so it shows
-        // whatever the outcome.
-        ToastUtil.showShort(_mActivity, "意见反馈成功");
     }
 
 }

@@ -12,10 +12,11 @@ import android.widget.TextView;
 
 import com.solridex.mint.R;
 import com.solridex.mint.base.RainBowDelagate;
+import com.solridex.mint.cst.CONFIG_COW;
 
 /**
- * Audio player for one FM episode. The server has no call that resolves an FM id to its audio, so
- * the value the caller passes is played as the audio source.
+ * Audio player for one FM episode. Callers pass the FM id; its audio is the server's audio file
+ * for that id.
  */
 public class MP3PlayFragment extends RainBowDelagate implements View.OnClickListener {
 
@@ -24,9 +25,9 @@ public class MP3PlayFragment extends RainBowDelagate implements View.OnClickList
     private TextView tv_play_state;
     private boolean isPrepared = false;
 
-    public static MP3PlayFragment newInstance(String mp3Url) {
+    public static MP3PlayFragment newInstance(String fmId) {
         Bundle args = new Bundle();
-        args.putString("mp3Url", mp3Url);
+        args.putString("fmId", fmId);
         MP3PlayFragment fragment = new MP3PlayFragment();
         fragment.setArguments(args);
         return fragment;
@@ -46,7 +47,7 @@ public class MP3PlayFragment extends RainBowDelagate implements View.OnClickList
         tv_topbar_title.setText("FM");
         lt_back.setOnClickListener(this);
         btn_play.setOnClickListener(this);
-        startPlay(getArguments().getString("mp3Url"));
+        startPlay(CONFIG_COW.BASE_URL + "audio/fm_" + getArguments().getString("fmId") + ".mp3");
     }
 
     private void startPlay(String mp3Url) {

@@ -86,9 +86,9 @@ public class CaseCatgFragment extends RainBowDelagate {
                         if (tabClassify != null && tabClassify.code == 200) {
                             mTabClassify.addAll(tabClassify.data);
                             // More than five categories switches to scrollable tabs so labels are
-                            // not squeezed; both branches hide the more button.
+                            // not squeezed, with the more button for the hidden ones.
                             if (mTabClassify.size() > 5) {
-                                img_tab_more.setVisibility(View.GONE);
+                                img_tab_more.setVisibility(View.VISIBLE);
                                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                             } else {
                                 img_tab_more.setVisibility(View.GONE);

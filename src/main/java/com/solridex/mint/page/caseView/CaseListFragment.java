@@ -47,7 +47,7 @@ public class CaseListFragment extends RainBowDelagate {
     public static int SINGLE = 1; // 单页标识符
 
     /**
-     * Next page to request; reset to 1 by pull-to-refresh, incremented by load-more.
+     * Last page loaded; reset to 1 by pull-to-refresh, advanced when a load-more page arrives.
      */
     private int pageNum = 1;
 
@@ -175,6 +175,7 @@ public class CaseListFragment extends RainBowDelagate {
                             video_refresh.setRefreshing(false);
                         }
                         if (practiceListBean != null && practiceListBean.code == 200) {
+                            CaseListFragment.this.pageNum = pageNum;
                             practiceListItemBeans.addAll(practiceListBean.data);
                             // Page 1 passes the list to setNewData; later pages already share it,
                             // so a notify is enough.
@@ -207,6 +208,7 @@ public class CaseListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
+                        practiceListAdapter.loadMoreFail();
                     }
                 })
                 .build()
@@ -220,9 +222,8 @@ public class CaseListFragment extends RainBowDelagate {
         practiceListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Increments before the request, so page 2 is asked for after the first page.
-                CaseListFragment.this.pageNum++;
-                getPracticeList(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getPracticeList(pageNum + 1);
             }
         }, recyclerView);
     }

@@ -134,7 +134,7 @@ public class HotSearchListFragment extends RainBowDelagate implements View.OnCli
         if (memberNum == 0) {
             // Math.random() lies in [0, 1), so the displayed count falls in 1000..1999.
             memberNum = (int) ((Math.random() * 1000) + 1000);
-            SPUtils.put(_mActivity, DateUtils.getCurDateStr("yyyy-MM-dd") + "member", memberNum);
+            SPUtils.put(_mActivity, DateUtils.getCurDateStr("yyyy-MM-dd") + "HotsearchNum", memberNum);
         }
         // Html.fromHtml renders only the number in the orange font color, for example
         // "近日已更新1437条话术".
@@ -300,9 +300,9 @@ public class HotSearchListFragment extends RainBowDelagate implements View.OnCli
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // Permissions are fetched again only for request code 400 with result 200, which refreshes
-        // mWords and mSwitch.
-        if (requestCode == 400 && resultCode == 200) {
+        // Permissions are fetched again only for request code 300 (PayMoneyFragment) with result
+        // 200, which refreshes mWords and mSwitch.
+        if (requestCode == 300 && resultCode == 200) {
             getVerbalTrickAuth();
         }
     }

@@ -162,8 +162,8 @@ public class LoveTalkHomeFragment extends RainBowDelagate implements HomeVerbalT
                                 new GSONUtil<VerbalTrickPageBean>().JsonStrToObject(response, VerbalTrickPageBean.class);
                         if (verbalTrickPageBean != null && verbalTrickPageBean.code == 200) {
                             // Rows are appended in a fixed order: banner, then the ViewType 2 row,
-                            // then the categories in server order. Nothing is cleared first, so a
-                            // second successful call would add a second full set.
+                            // then the categories in server order, then the option row. Nothing is
+                            // cleared first, so a second successful call would add a second full set.
                             LoveTalkItemBean banner = new LoveTalkItemBean();
                             banner.ViewType = 1;
                             banner.bannerList = mHomePageBean.data.banners;
@@ -172,6 +172,7 @@ public class LoveTalkHomeFragment extends RainBowDelagate implements HomeVerbalT
                             loveTalkItemBean.ViewType = 2;
                             loveTalkItemBeans.add(loveTalkItemBean);
                             addTalkSpeech(verbalTrickPageBean);
+                            addOption();
                             verbalTrickAdapter.notifyDataSetChanged();
                         }
                     }

@@ -21,6 +21,8 @@ import com.solridex.mint.adapter.ShowPicIndexContentAdapter;
 import com.solridex.mint.base.RainBowDelagate;
 import com.solridex.mint.cst.CONFIG_COW;
 import com.solridex.mint.fragment.LoveAvatarContentFragment;
+import com.solridex.mint.fragment.PicIndexFragment;
+import com.solridex.mint.fragment.ShowGroupIndexFragment;
 import com.solridex.mint.fragment.ShowGroupContentFragment;
 import com.solridex.mint.fragment.WallpaperContentFragment;
 import com.solridex.mint.model.ClassifyBean;
@@ -81,6 +83,13 @@ public class PicPageFragment extends RainBowDelagate {
         } else {
             setTopbar(rootView, "聊天表情包", true);
         }
+        // The top bar's more icon opens the menu-and-grid index: 展示面 in show mode, else 头像表情.
+        showMoreButton(rootView, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                _mActivity.start(type == TYPE_SHOW ? ShowGroupIndexFragment.newInstance() : PicIndexFragment.newInstance());
+            }
+        });
         recycler_view_type = rootView.findViewById(R.id.recycler_view_type);
         recycler_view = rootView.findViewById(R.id.recycler_view);
         initView();

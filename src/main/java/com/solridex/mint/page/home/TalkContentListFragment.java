@@ -124,9 +124,7 @@ public class TalkContentListFragment extends RainBowDelagate {
                                 // clears it again for page 1.
                                 verbalTrickListItemBeans.clear();
                                 isSearch = true;
-                                // A new search always starts at page 1, but mPageNum is not reset
-                                // here. Load-more then continues from whatever page number was
-                                // last used.
+                                // A new search starts at page 1; the page-1 reply resets mPageNum.
                                 getVerbalTrickListData(1, keyWord, categoryId);
                                 hideSoftInput();
                             } else {
@@ -299,6 +297,7 @@ public class TalkContentListFragment extends RainBowDelagate {
                         // carries the keyword. Results are appended after it, so position 0 in the
                         // adapter is never a result.
                         if (pageNum == 1) {
+                            mPageNum = 1;
                             verbalTrickListItemBeans.clear();
                             VerbalTrickListItemBean verbalTrickListItemBean0 = new VerbalTrickListItemBean();
                             verbalTrickListItemBean0.ViewType = 1;

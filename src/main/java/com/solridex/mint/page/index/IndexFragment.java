@@ -13,6 +13,7 @@ import com.solvorio.rainbow.utils.toast.ToastUtil;
 import com.solridex.mint.R;
 import com.solridex.mint.base.RainBowDelagate;
 import com.solridex.mint.cst.CONFIG_COW;
+import com.solridex.mint.fragment.MainPageFragment;
 import com.solridex.mint.page.caseView.CaseCatgFragment;
 import com.solridex.mint.page.home.LoveTalkHomeFragment;
 import com.solridex.mint.page.school.KechengFragment;
@@ -111,6 +112,8 @@ public class IndexFragment extends RainBowDelagate {
             @Override
             public void onTabReselected(int position) {
                 Log.e("position2-->", position + "");
+                // Tapping 首页 again opens the old home page.
+                if (position == 0) _mActivity.start(MainPageFragment.newInstance());
             }
         });
 

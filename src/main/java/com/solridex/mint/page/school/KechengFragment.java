@@ -150,12 +150,14 @@ public class KechengFragment extends RainBowDelagate {
 
 
     /**
-     * The order of these calls is the order of the rows: the top row first, then the video header
-     * and its video row.
+     * The order of these calls is the order of the rows: the top row first, the banner, then the
+     * video header and its video row, then the course sections.
      */
     private void assemblyData(CoursesPageBean coursesPageBean){
         addTop();
+        addBannner(coursesPageBean);
         addVideo(coursesPageBean);
+        addCourse(coursesPageBean);
     }
 
     /**

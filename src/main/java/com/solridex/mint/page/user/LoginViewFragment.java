@@ -125,7 +125,9 @@ public class LoginViewFragment extends RainBowDelagate implements View.OnClickLi
                 startLoginByCode(mobile, checkNo);
                 break;
             case R.id.img_close:
-                ((IndexFragment) getParentFragment()).LoginSuccess();
+                if (getParentFragment() != null) {
+                    ((IndexFragment) getParentFragment()).LoginSuccess();
+                }
                 pop();
                 break;
 

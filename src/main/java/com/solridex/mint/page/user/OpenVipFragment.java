@@ -177,6 +177,7 @@ public class OpenVipFragment extends RainBowDelagate implements View.OnClickList
       case R.id.img_back:
         pop();
         break;
+      case R.id.bt_open:
       case R.id.bt_activation_code:
         // memberEquityId is only set once the list has loaded or an item has been tapped, so an
         // empty id means nothing has been chosen yet.

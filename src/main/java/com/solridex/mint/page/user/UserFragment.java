@@ -23,6 +23,7 @@ import com.solridex.mint.activity.AccountSettingActivity;
 import com.solridex.mint.activity.WebFiveActivity;
 import com.solridex.mint.base.RainBowDelagate;
 import com.solridex.mint.cst.CONFIG_COW;
+import com.solridex.mint.fragment.AgencyIndexFragment;
 import com.solridex.mint.fragment.BookMijiFragment;
 import com.solridex.mint.fragment.ExhibitionFragment;
 import com.solridex.mint.fragment.MyCollectionFragment;
@@ -190,12 +191,17 @@ public class UserFragment extends RainBowDelagate implements View.OnClickListene
                 break;
             // These four ids all open the same account settings screen.
             case R.id.lt_setting://跳个人信息
-            case R.id.setting:
+            case R.id.img_setting:
             case R.id.rlt_user:
             case R.id.lt_edit_info:
                 AccountSettingActivity.Launcher(_mActivity);
                 break;
             case R.id.lt_help_agency://如何代理
+                // An agent (isAgency from user/info) gets the agency home instead.
+                if (isAgency == 1) {
+                    _mActivity.start(AgencyIndexFragment.newInstance());
+                    break;
+                }
                 _mActivity.start(BookMijiFragment.newInstance());
                 break;
             case R.id.lt_business_cooperation://加入我们
@@ -245,6 +251,7 @@ public class UserFragment extends RainBowDelagate implements View.OnClickListene
         lt_private = (LinearLayout) rootView.findViewById(R.id.lt_private);
         lt_user_xieyi = (LinearLayout) rootView.findViewById(R.id.lt_user_xieyi);
         img_setting = (ImageView) rootView.findViewById(R.id.img_setting);
+        rootView.findViewById(R.id.lt_show).setOnClickListener(this);
         lt_business_cooperation = (LinearLayout) rootView.findViewById(R.id.lt_business_cooperation);
         lt_setting = (LinearLayout) rootView.findViewById(R.id.lt_setting);
         lt_grade = (LinearLayout) rootView.findViewById(R.id.lt_grade);
