@@ -17,11 +17,9 @@ import android.widget.TextView;
 import com.solridex.mint.cst.CONFIG_COW;
 import com.solridex.mint.fragment.*;
 import com.solridex.mint.model.BannerBean;
-import com.solridex.mint.page.caseView.CaseCatgFragment;
 import com.solridex.mint.page.caseView.CaseListFragment;
 import com.solridex.mint.page.home.HotSearchListFragment;
 import com.solridex.mint.page.home.TalkContentListFragment;
-import com.solridex.mint.page.user.OpenVipFragment;
 import com.solridex.mint.utils.SPUtils;
 import com.solridex.mint.video.MP3PlayFragment;
 
@@ -196,6 +194,46 @@ public class OldHomeJobsTest extends AppTest {
         tap(find(row(1), ViewPager.class).getChildAt(0));
         await(WebViewFragment.class);
         assertEquals("文章详情", text(R.id.tv_topbar_title));
+    }
+
+    @Test
+    public void j77BannerTypesOpenVideoAndCourse() throws Exception {
+        launch();
+        home();
+        BannerBean banner = new BannerBean();
+        banner.type = 1;
+        banner.value = "http://127.0.0.1/v.mp4";
+        ((MainPageFragment) top()).onBannerChildClick(0, banner);
+        assertEquals(banner.value, shadowOf(activity).getNextStartedActivity().getStringExtra("videoPath"));
+        banner.type = 2;
+        banner.value = "1";
+        ((MainPageFragment) top()).onBannerChildClick(0, banner);
+        await(VideoCourseDetailFragment.class);
+    }
+
+    @Test
+    public void helpDialogNeedsFirstRunFlagAndPeriodsWrap() throws Exception {
+        launch();
+        home();
+        assertFalse(helpShown());
+        // a sixth period reuses the first background pair instead of overrunning the table
+        List<com.solridex.mint.model.LoveTalkItemBean> rows = ((com.solridex.mint.adapter.MainPageAdapter) rv.getAdapter()).getData();
+        rows.get(rows.size() - 3).loveProblemTypeBean.position = 5;
+        rv.getAdapter().notifyDataSetChanged();
+        laid(rv);
+        back();
+        SPUtils.remove(activity, CONFIG_COW.ISFIRST);
+        home();
+        assertTrue(helpShown());
+    }
+
+    private static boolean helpShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.tv_help_know) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

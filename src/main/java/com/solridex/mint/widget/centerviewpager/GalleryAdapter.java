@@ -10,30 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solridex.mint.R;
+import com.solridex.mint.utils.StarUtils;
 
 /**
  * Gallery of the twelve signs, from 白羊座 (page 0) to 双鱼座 (page 11): each page shows the
  * sign's picture and name.
  */
 public class GalleryAdapter extends PagerAdapter {
-    private static final int[] STAR_PICTURES = {
-            R.drawable.ic_star_small_baiyang,
-            R.drawable.ic_star_small_jinniu,
-            R.drawable.ic_star_small_shuangzi,
-            R.drawable.ic_star_small_juxie,
-            R.drawable.ic_star_small_shizi,
-            R.drawable.ic_star_small_chunv,
-            R.drawable.ic_star_small_tianchen,
-            R.drawable.ic_star_small_tianxie,
-            R.drawable.ic_star_small_sheshou,
-            R.drawable.ic_star_small_mojie,
-            R.drawable.ic_star_small_shuipin,
-            R.drawable.ic_star_small_shuangyu
-    };
-    private static final String[] STAR_NAMES = {"白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
-            "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"};
-
     private final Context mContext;
 
     public GalleryAdapter(Context context) {
@@ -42,7 +25,7 @@ public class GalleryAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return STAR_NAMES.length;
+        return 12;
     }
 
     @Override
@@ -59,10 +42,11 @@ public class GalleryAdapter extends PagerAdapter {
         page.setGravity(Gravity.CENTER);
         ImageView picture = new ImageView(mContext);
         picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        picture.setImageResource(STAR_PICTURES[position]);
+        String code = StarUtils.getStarCode(position + 1);
+        picture.setImageResource(StarUtils.getStarSrcID(code));
         page.addView(picture, new LinearLayout.LayoutParams((int) (72 * density), (int) (72 * density)));
         TextView name = new TextView(mContext);
-        name.setText(STAR_NAMES[position]);
+        name.setText(StarUtils.getStarName(code));
         name.setTextSize(14);
         name.setTextColor(0xFFFFFFFF);
         name.setGravity(Gravity.CENTER);
