@@ -29,7 +29,9 @@ import com.solridex.mint.fragment.VideoFragment;
 import com.solridex.mint.fragment.VideoTeachFragment;
 import com.solridex.mint.fragment.VoiceListFragment;
 import com.solridex.mint.fragment.WebViewFragment;
+import com.solridex.mint.page.home.HotSearchListFragment;
 import com.solridex.mint.page.school.KechengFragment;
+import com.solridex.mint.page.school.SchoolHomeFragment;
 import com.solridex.mint.page.user.LoginViewFragment;
 import com.solridex.mint.video.MP3PlayFragment;
 import com.solridex.mint.video.PLVideoViewNewActivity;
@@ -355,6 +357,15 @@ public class SchoolJobsTest extends AppTest {
         click(R.id.btn_play);
         assertEquals("已暂停", text(top().getView(), R.id.tv_play_state));
         assertEquals("播放", text(top().getView(), R.id.btn_play));
+    }
+
+    @Test
+    public void j43SchoolPageSearchEntry() throws Exception {
+        school();
+        tab(2);
+        RecyclerView rv = list(onTop(SchoolHomeFragment.class), R.id.recyclerView);
+        row(rv, 0).findViewById(R.id.search_item).performClick();
+        onTop(HotSearchListFragment.class);
     }
 
     // ------------------------------------------------------------ helpers

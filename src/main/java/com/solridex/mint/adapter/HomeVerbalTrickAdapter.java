@@ -164,6 +164,11 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
                 helper.addOnClickListener(R.id.rlt_title);
                 break;
 
+            case 21:
+                // The school page's top row: its search entry leads to the hot search list.
+                helper.addOnClickListener(R.id.search_item);
+                break;
+
             case 2:
                 helper.addOnClickListener(R.id.search_item);
                 TextView tvSearch = helper.getView(R.id.et_search);

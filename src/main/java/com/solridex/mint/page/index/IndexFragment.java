@@ -17,6 +17,7 @@ import com.solridex.mint.fragment.MainPageFragment;
 import com.solridex.mint.page.caseView.CaseCatgFragment;
 import com.solridex.mint.page.home.LoveTalkHomeFragment;
 import com.solridex.mint.page.school.KechengFragment;
+import com.solridex.mint.page.school.SchoolHomeFragment;
 import com.solridex.mint.page.user.LoginViewFragment;
 import com.solridex.mint.page.user.UserFragment;
 import com.solridex.mint.utils.SPUtils;
@@ -112,8 +113,9 @@ public class IndexFragment extends RainBowDelagate {
             @Override
             public void onTabReselected(int position) {
                 Log.e("position2-->", position + "");
-                // Tapping 首页 again opens the old home page.
+                // Tapping 首页 or 课堂 again opens that tab's other page (the old home, the school page).
                 if (position == 0) _mActivity.start(MainPageFragment.newInstance());
+                if (position == 2) _mActivity.start(SchoolHomeFragment.newInstance());
             }
         });
 
