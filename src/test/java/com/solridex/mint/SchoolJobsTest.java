@@ -422,7 +422,9 @@ public class SchoolJobsTest extends AppTest {
         if (activity == null) {
             launch();
         }
-        tab(2);
+        if (child(KechengFragment.class).isHidden()) {
+            tab(2);
+        }
         return list(child(KechengFragment.class), R.id.recyclerView);
     }
 
