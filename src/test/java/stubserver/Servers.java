@@ -18,20 +18,6 @@ public final class Servers {
                 ShowApiServer.start(443, keystore, "changeit");
             } catch (java.net.BindException e) {
                 // Another build on this machine serves the showapi stand-in already; it is stateless.
-                // Take the port over once that build ends.
-                Thread retry = new Thread(() -> {
-                    while (true) {
-                        try {
-                            Thread.sleep(100);
-                            ShowApiServer.start(443, keystore, "changeit");
-                            return;
-                        } catch (Exception again) {
-                            // still taken
-                        }
-                    }
-                });
-                retry.setDaemon(true);
-                retry.start();
             }
         }
         return api;
