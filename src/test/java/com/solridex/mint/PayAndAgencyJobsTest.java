@@ -226,7 +226,8 @@ public class PayAndAgencyJobsTest extends AppTest {
 
     @Test
     public void j73PayCourseOrder() throws Exception {
-        openCourseOrder("13800000004");
+        String phone = server.newAccount();
+        openCourseOrder(phone);
         assertEquals("课程名称", text(R.id.tv_pay_name));
         assertTrue(text(R.id.order_price).matches("￥\\d+(\\.\\d+)?"));
         click(R.id.bt_buy);
@@ -235,7 +236,7 @@ public class PayAndAgencyJobsTest extends AppTest {
         PayTask.setNextResultForTest(PAID);
         click(R.id.bt_buy);
         waitToast("支付成功");
-        assertTrue(server.markPaid(server.lastOrderId("13800000004")));
+        assertTrue(server.markPaid(server.lastOrderId(phone)));
         dialogClick(R.id.tv_confirm_ok);
         // result 200 makes the course page reload: now bought, no buy bar
         waitTop(VideoCourseDetailFragment.class);
@@ -249,7 +250,7 @@ public class PayAndAgencyJobsTest extends AppTest {
 
     @Test
     public void j73PaidWithoutWechatIdStillReturns() throws Exception {
-        openCourseOrder("13800000005");
+        openCourseOrder(server.newAccount());
         SPUtils.remove(activity, CONFIG_COW.WECHAT);
         click(R.id.payorder_alipay_rl);
         PayTask.setNextResultForTest(PAID);

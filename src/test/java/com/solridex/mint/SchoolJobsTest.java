@@ -279,10 +279,11 @@ public class SchoolJobsTest extends AppTest {
     @Test
     public void j38BuyCourse() throws Exception {
         launch();
-        login("13800000005");
+        String phone = server.newAccount();
+        login(phone);
         View d = openCourse(2, 1).getView();
         assertEquals(View.VISIBLE, d.findViewById(R.id.rlt_buy).getVisibility());
-        buy("13800000005", "149");
+        buy(phone, "149");
         click(R.id.img_course);
         assertPlaying("course_30026_1");
     }
@@ -307,9 +308,10 @@ public class SchoolJobsTest extends AppTest {
     @Test
     public void j39MyCourses() throws Exception {
         launch();
-        login("13800000004");
+        String phone = server.newAccount();
+        login(phone);
         String title = text(openCourse(2, 3).getView(), R.id.tv_video_title);
-        buy("13800000004", "199");
+        buy(phone, "199");
         activity.onBackPressed();
         tab(3);
         click(R.id.lt_my_cousers);
