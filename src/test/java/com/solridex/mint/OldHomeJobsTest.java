@@ -92,7 +92,9 @@ public class OldHomeJobsTest extends AppTest {
 
     /** Row i of a list (waits until it has one). */
     private View item(final RecyclerView list, final int i) throws Exception {
-        waitFor(() -> laid(list).findViewHolderForAdapterPosition(i) != null);
+        // Data rows only: an empty list shows its empty view at position 0 until the reply comes.
+        waitFor(() -> list.getAdapter() != null && ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size() > i
+                && laid(list).findViewHolderForAdapterPosition(i) != null);
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 

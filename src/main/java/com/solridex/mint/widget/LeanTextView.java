@@ -31,10 +31,6 @@ public class LeanTextView extends AppCompatTextView {
         canvas.restore();
     }
 
-    public int getmDegrees() {
-        return mDegrees;
-    }
-
     public void setmDegrees(int degrees) {
         mDegrees = degrees;
         invalidate();
