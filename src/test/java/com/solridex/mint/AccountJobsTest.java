@@ -298,6 +298,22 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void j60CameraAvatarThroughFileProvider() throws Exception {
+        openSettings("13800000004");
+        shadowOf(settings.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        settings.findViewById(R.id.lt_user_head).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        ShadowActivity.IntentForResult shot = shadowOf(settings).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (java.io.OutputStream out = settings.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(settings).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        waitToast("修改成功");
+    }
+
+    @Test
     public void j61SexSavedOrFails() throws Exception {
         openSettings("13800000004");
         settings.findViewById(R.id.lt_sex).performClick();

@@ -548,6 +548,24 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
+    public void j95ConfessionCameraUpload() throws Exception {
+        launch();
+        login("13800000003");
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        confession(R.id.change_jpg);
+        tap(find(dialogView(), "拍照"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(shot.intent, -1, new Intent());
+        waitFor(() -> "上传成功".equals(toast()));
+        WebView web = find(top().getView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("confession/detailPage?headSculpture=love_"));
+    }
+
+    @Test
     public void j96ShareConfession() throws Exception {
         launch();
         confession(R.id.share);
