@@ -390,6 +390,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(AboutUsFiveActivity.class.getName(), next.getComponent().getClassName());
         Activity about = Robolectric.buildActivity(AboutUsFiveActivity.class, next).setup().get();
         assertEquals("关于我们", text(about.findViewById(R.id.tv_topbar_title)));
+        assertEquals("版本号：V1.0.0", text(about.findViewById(R.id.tv_about_version)));
     }
 
     @Test

@@ -137,12 +137,13 @@ public class HomeJobsTest extends AppTest {
         ((ViewGroup) view(R.id.flt_explain)).getChildAt(1).findViewById(R.id.tv_search_item).performClick();
         settle(200);
         assertEquals("幽默调侃", top().getArguments().getString("word"));
+        assertTrue(text(row(phrases(), 1), R.id.tv_title).contains("幽默调侃"));
         activity.onBackPressed();
         settle(200);
         row(laid(view(R.id.recycler_view)), 0).performClick();
         settle(200);
         assertEquals("开场白", top().getArguments().getString("word"));
-        assertTrue(phrases().getAdapter().getItemCount() > 1);
+        assertTrue(text(row(phrases(), 1), R.id.tv_title).contains("开场白"));
     }
 
     @Test
@@ -164,8 +165,8 @@ public class HomeJobsTest extends AppTest {
         tab(0);
         RecyclerView list = chip(2, 0);
         search(list, R.id.tv_accurate_search, "我睡了", "我睡了");
-        assertEquals(8, data(laid(list)));
-        for (int i = 1; i < 8; i++) {
+        assertEquals(6, data(laid(list)));
+        for (int i = 1; i < 6; i++) {
             assertEquals("我睡了，晚安", text(row(list, i), R.id.tv_title));
         }
     }

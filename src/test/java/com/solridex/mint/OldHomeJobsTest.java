@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.solridex.mint.cst.CONFIG_COW;
 import com.solridex.mint.fragment.*;
-import com.solridex.mint.model.BannerBean;
 import com.solridex.mint.page.caseView.CaseListFragment;
 import com.solridex.mint.page.home.HotSearchListFragment;
 import com.solridex.mint.page.home.TalkContentListFragment;
@@ -156,7 +155,7 @@ public class OldHomeJobsTest extends AppTest {
         assertEquals(4, ((RecyclerView) row(19).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         boolean offered = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            offered |= find(d.getWindow().getDecorView(), R.id.tv_update_title, "发现新版本");
+            offered |= find(d.getWindow().getDecorView(), R.id.tv_update_title, "发现新版本 V1.1.0");
         }
         assertTrue(offered);
     }
@@ -202,15 +201,14 @@ public class OldHomeJobsTest extends AppTest {
     public void j77BannerTypesOpenVideoAndCourse() throws Exception {
         launch();
         home();
-        BannerBean banner = new BannerBean();
-        banner.type = 1;
-        banner.value = "http://127.0.0.1/v.mp4";
-        ((MainPageFragment) top()).onBannerChildClick(0, banner);
-        assertEquals(banner.value, shadowOf(activity).getNextStartedActivity().getStringExtra("videoPath"));
-        banner.type = 2;
-        banner.value = "1";
-        ((MainPageFragment) top()).onBannerChildClick(0, banner);
+        ViewPager pager = find(row(1), ViewPager.class);
+        tap(pager.getChildAt(1));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("videoPath").endsWith("/video/video_20001.mp4"));
+        pager.setCurrentItem(1, false);
+        settle(100);
+        tap(pager.getChildAt(2));
         await(VideoCourseDetailFragment.class);
+        assertEquals("30001", top().getArguments().getString("couserId"));
     }
 
     @Test
@@ -362,8 +360,8 @@ public class OldHomeJobsTest extends AppTest {
         waitFor(() -> text(R.id.tv_star_color).length() > 0);
         click(R.id.tv_star_week);
         ViewPager vp = view(R.id.vp_star);
-        vp.setCurrentItem(4);
-        waitFor(() -> text(R.id.tv_star_all_yunshi).startsWith("狮子座"));
+        vp.setCurrentItem(6);
+        waitFor(() -> text(R.id.tv_star_all_yunshi).startsWith("天秤座"));
     }
 
     @Test
