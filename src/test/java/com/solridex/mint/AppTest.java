@@ -40,11 +40,17 @@ public abstract class AppTest {
         server = Servers.api();
     }
 
-    /** The loading dialog and the float window are static: none may outlive its test. */
+    /**
+     * The loading dialog and the float window are static: none may outlive its test. So is
+     * FileProvider's cache of roots, which holds the folders of the test that first used it.
+     */
     @After
-    public void closeStaticWindows() {
+    public void closeStaticWindows() throws Exception {
         RainbowLaoder.stopLoading();
         FloatWindow.destroy();
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Starts the app from its launcher activity and lets the first screen load. */

@@ -365,7 +365,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j84TwelfthSignAndMonthView() throws Exception {
+    public void j84TwelfthSignMonthAndYearViews() throws Exception {
         launch();
         home();
         tap(item(row(14).findViewById(R.id.recyclerview), 11));
@@ -377,6 +377,12 @@ public class OldHomeJobsTest extends AppTest {
         month = month.substring(month.indexOf("\"month\""));
         assertTrue(month.contains("\"lucky_color\":\"" + text(R.id.tv_star_color) + "\""));
         assertTrue(month.contains("\"lucky_direction\":\"" + text(R.id.tv_star_luckyhour) + "\""));
+        click(R.id.tv_star_year);
+        String year = read("https://route.showapi.com/872-1?star=shuangyu&needYear=1");
+        year = year.substring(year.indexOf("\"year\""));
+        assertTrue(year.contains("\"lucky_num\":\"" + text(R.id.tv_star_num) + "\""));
+        assertTrue(year.contains("\"lucky_direction\":\"" + text(R.id.tv_star_luckyhour) + "\""));
+        assertTrue(year.contains("\"lucky_color\":\"" + text(R.id.tv_star_color) + "\""));
     }
 
     private static String read(String url) throws Exception {
