@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvorio.rainbow.app.RainBow;
 import com.solvorio.rainbow.ui.bottombar.BottomBar;
 import com.solvorio.rainbow.ui.loader.RainbowLaoder;
 import com.solridex.mint.cst.CONFIG_COW;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -31,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
+
+    /**
+     * API hosts for {@link #apiHost}: UP is the stand-in; under ERRORS it knows no path and answers every call
+     * with HTTP 404 (the app's IError); DOWN refuses the connection (IFailure).
+     */
+    protected static final String UP = CONFIG_COW.BASE_URL + "api/", ERRORS = UP + "none/", DOWN = "http://127.0.0.1:1/api/";
 
     protected ApiServer server;
     protected MainFiveActivity activity;
@@ -51,6 +59,11 @@ public abstract class AppTest {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Points the app's core library at another API host (the app sets UP again at every start). */
+    protected static void apiHost(String host) {
+        RainBow.init(RuntimeEnvironment.getApplication()).withApiHost(host);
     }
 
     /** Starts the app from its launcher activity and lets the first screen load. */
