@@ -3,8 +3,10 @@ package com.solridex.mint;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -138,8 +140,18 @@ public class PayAndAgencyJobsTest extends AppTest {
 
     /** Logs in as the seeded agent and opens the agency home (我的 -> 如何代理) with its figures loaded. */
     private void openAgency() throws Exception {
+        openAgency("13800000001");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(R.id.tv_current_money).length() > 0;
+            }
+        });
+    }
+
+    private void openAgency(String phone) throws Exception {
         launch();
-        login("13800000001");
+        login(phone);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -148,12 +160,6 @@ public class PayAndAgencyJobsTest extends AppTest {
         });
         click(R.id.lt_help_agency);
         waitTop(AgencyIndexFragment.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(R.id.tv_current_money).length() > 0;
-            }
-        });
     }
 
     // ------------------------------------------------------------ membership and paying
@@ -271,6 +277,22 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
+    public void j106RefusedStatisticsShowNothing() throws Exception {
+        // a refusal in the body (an expired token) leaves the figures empty and the cash button idle
+        server.refuseNext("agency/statistics", 1001);
+        openAgency("13800000001");
+        settle(300);
+        click(R.id.btn_cash);
+        assertTrue(top() instanceof AgencyIndexFragment);
+        server.refuseNext("agency/all/statistics", 1001);
+        click(R.id.btn_team_info);
+        waitTop(AgencyTeamIndexFragment.class);
+        settle(300);
+        click(R.id.btn_cash);
+        assertTrue(top() instanceof AgencyTeamIndexFragment);
+    }
+
+    @Test
     public void j107CopyInviteCode() throws Exception {
         openAgency();
         click(R.id.tv_copy);
@@ -325,6 +347,10 @@ public class PayAndAgencyJobsTest extends AppTest {
         assertEquals("￥20.00", rowText(rv, last, R.id.tv_cash));
         assertEquals("已打款", rowText(rv, last, R.id.tv_status));
         assertEquals(View.VISIBLE, row(rv, last).findViewById(R.id.img_pay_info).getVisibility());
+        // a refresh that fails stops the spinner
+        apiHost(ERRORS);
+        SwipeRefreshLayout refresh = pull();
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -335,6 +361,10 @@ public class PayAndAgencyJobsTest extends AppTest {
         RecyclerView rv = list(R.id.recycler_view, 3);
         assertTrue(rowText(rv, 0, R.id.tv_per).matches("分润比例：(30|10)%"));
         assertTrue(rowText(rv, 0, R.id.tv_money).matches("￥\\d+\\.\\d\\d"));
+        // a refresh that cannot connect stops the spinner
+        apiHost(DOWN);
+        SwipeRefreshLayout refresh = pull();
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -364,6 +394,47 @@ public class PayAndAgencyJobsTest extends AppTest {
         row(rv, 0).performClick();
         settle(100);
         assertTrue(top() == sub);
+    }
+
+    @Test
+    public void j112TeamListRetriesFailedPageAndRefreshes() throws Exception {
+        openAgency(server.newAgent(11));
+        click(R.id.btn_team_info);
+        waitTop(AgencyTeamIndexFragment.class);
+        click(R.id.btn_team_info);
+        waitTop(AgenyTeamListFragment.class);
+        RecyclerView rv = (RecyclerView) view(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        waitFor(() -> adapter.getData().size() == 10);
+        // page 2 fails to load; tapping the failed footer asks for page 2 again
+        apiHost(DOWN);
+        waitFor(() -> lay(rv, 4000) && row(rv, 10) != null && ((ViewGroup) row(rv, 10)).getChildAt(1).getVisibility() == View.VISIBLE);
+        apiHost(UP);
+        row(rv, 10).performClick();
+        waitFor(() -> lay(rv, 4000) && adapter.getData().size() == 11);
+        // a refresh empties the list at once: scrolling before page 1 comes is safe; a failed refresh stops the spinner
+        lay(rv, 600);
+        apiHost(ERRORS);
+        SwipeRefreshLayout refresh = pull();
+        rv.scrollBy(0, 400);
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    /** Pulls the top screen's list down, as a user does. */
+    private SwipeRefreshLayout pull() throws Exception {
+        SwipeRefreshLayout refresh = view(R.id.id_swipefresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
+    private static boolean lay(RecyclerView rv, int height) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
+        return true;
     }
 
     @Test

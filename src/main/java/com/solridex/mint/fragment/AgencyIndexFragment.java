@@ -98,7 +98,7 @@ public class AgencyIndexFragment extends RainBowDelagate {
                 case R.id.btn_cash:
                     // The available cash is passed on from the last loaded response; until
                     // getData has succeeded the tap does nothing.
-                    if (bean != null) {
+                    if (bean != null && bean.data != null) {
                         _mActivity.start(AgencyCashApplyFragment.newInstance(bean.data.cashMoney));
                     }
                     break;
@@ -143,7 +143,9 @@ public class AgencyIndexFragment extends RainBowDelagate {
                         // render.
                         bean = new GSONUtil<AgencyBean>().JsonStrToObject(response, AgencyBean.class);
 
-                        setView();
+                        if (bean != null && bean.data != null) {
+                            setView();
+                        }
                     }
                 })
                 .build().get();

@@ -92,7 +92,7 @@ public class AgencyTeamIndexFragment extends RainBowDelagate {
                 case R.id.btn_cash:
                     // The tap does nothing until getData has loaded bean, as on the agent home
                     // screen.
-                    if (bean != null) {
+                    if (bean != null && bean.data != null) {
                         _mActivity.start(AgencyCashApplyFragment.newInstance(bean.data.cashMoney));
                     }
 
@@ -128,7 +128,9 @@ public class AgencyTeamIndexFragment extends RainBowDelagate {
                     public void onSuccess(String response) {
                         bean = new GSONUtil<AgencyBean>().JsonStrToObject(response, AgencyBean.class);
 
-                        setView();
+                        if (bean != null && bean.data != null) {
+                            setView();
+                        }
 
                     }
                 })

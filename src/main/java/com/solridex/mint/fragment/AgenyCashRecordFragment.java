@@ -11,6 +11,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -35,7 +36,7 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
     private SwipeRefreshLayout video_refresh;
     private List<CashRecordBean.CashRecoed> cashRecoeds = new ArrayList<>();
     /**
-     * This is the next page to request. Load-more increments it and refresh resets it to 1.
+     * Last page loaded; reset to 1 by refresh, advanced when a load-more page arrives.
      */
     private int pageNum = 1;
     public static AgenyCashRecordFragment newInstance(){
@@ -96,6 +97,7 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
                         if(video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         if(bean != null && bean.code == 200){
+                            AgenyCashRecordFragment.this.pageNum = pageNum;
                             // The rows are appended before the adapter is touched. Page 1 is only
                             // correct because refresh has already cleared the list.
                             cashRecoeds.addAll(bean.data);
@@ -133,7 +135,17 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if(video_refresh!=null)
+                            video_refresh.setRefreshing(false);
+                        cashRecordListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if(video_refresh!=null)
+                            video_refresh.setRefreshing(false);
+                        cashRecordListAdapter.loadMoreFail();
                     }
                 }).build().get();
 
@@ -143,10 +155,8 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
         cashRecordListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The field is advanced before the request. It is not rolled back if the request
-                // fails.
-                pageNum++;
-                getFMDataList(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getFMDataList(pageNum + 1);
             }
         },recyclerView);
     }
@@ -159,6 +169,7 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
                 // rows instead of adding to them.
                 pageNum = 1;
                 cashRecoeds.clear();
+                cashRecordListAdapter.notifyDataSetChanged();
                 getFMDataList(pageNum);
             }
         });

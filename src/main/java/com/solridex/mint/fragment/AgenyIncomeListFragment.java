@@ -11,6 +11,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -35,7 +36,7 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
     private SwipeRefreshLayout video_refresh;
     private List<AgencyTeamBean.AgencyTeam> agencyTeams = new ArrayList<>();
     /**
-     * This is the next page to request. Load-more increments it and refresh resets it to 1.
+     * Last page loaded; reset to 1 by refresh, advanced when a load-more page arrives.
      */
     private int pageNum = 1;
     public static AgenyIncomeListFragment newInstance(){
@@ -93,6 +94,7 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
                         if(video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         if(bean != null && bean.code == 200){
+                            AgenyIncomeListFragment.this.pageNum = pageNum;
                             // Rows are appended in arrival order. Page 1 relies on refresh having
                             // emptied the list beforehand.
                             agencyTeams.addAll(bean.data);
@@ -125,7 +127,17 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if(video_refresh!=null)
+                            video_refresh.setRefreshing(false);
+                        adapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if(video_refresh!=null)
+                            video_refresh.setRefreshing(false);
+                        adapter.loadMoreFail();
                     }
                 }).build().get();
 
@@ -135,10 +147,8 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The field is increased before the request and stays increased even if the
-                // request fails.
-                pageNum++;
-                getFMDataList(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getFMDataList(pageNum + 1);
             }
         },recyclerView);
     }
@@ -151,6 +161,7 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
                 // would be appended after the stale ones.
                 pageNum = 1;
                 agencyTeams.clear();
+                adapter.notifyDataSetChanged();
                 getFMDataList(pageNum);
             }
         });

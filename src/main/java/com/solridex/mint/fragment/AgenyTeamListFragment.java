@@ -12,6 +12,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -145,6 +146,7 @@ public class AgenyTeamListFragment extends RainBowDelagate {
                         if(video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         if(bean != null && bean.code == 200){
+                            AgenyTeamListFragment.this.pageNum = pageNum;
                             // Rows are appended to the shared list. Page 1 depends on refresh
                             // having cleared it first.
                             agencyTeams.addAll(bean.data);
@@ -177,7 +179,17 @@ public class AgenyTeamListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if(video_refresh!=null)
+                            video_refresh.setRefreshing(false);
+                        agencyTeamListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if(video_refresh!=null)
+                            video_refresh.setRefreshing(false);
+                        agencyTeamListAdapter.loadMoreFail();
                     }
                 }).build().get();
 
@@ -187,9 +199,8 @@ public class AgenyTeamListFragment extends RainBowDelagate {
         agencyTeamListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The field is advanced before sending and is not restored on failure.
-                pageNum++;
-                getFMDataList(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getFMDataList(pageNum + 1);
             }
         },recyclerView);
     }
@@ -202,6 +213,7 @@ public class AgenyTeamListFragment extends RainBowDelagate {
                 // of extending them.
                 pageNum = 1;
                 agencyTeams.clear();
+                agencyTeamListAdapter.notifyDataSetChanged();
                 getFMDataList(pageNum);
             }
         });
