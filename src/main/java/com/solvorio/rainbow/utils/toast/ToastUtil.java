@@ -23,8 +23,8 @@ public class ToastUtil {
             // The message is wrapped in a red font tag and parsed as HTML. Markup inside the
             // message is parsed too.
             Toast toast = Toast.makeText(context, Html.fromHtml("<font color='#EE0000'>" + message + "</font>"),Toast.LENGTH_SHORT);
-            // Restyling through getView() depends on the toast having a default view to return.
-            toast.getView().setBackgroundResource(R.drawable.bg_solid_corner_light_red);
+            // A text toast has no view to restyle from API 30 on; it then keeps the system style.
+            if (toast.getView() != null) toast.getView().setBackgroundResource(R.drawable.bg_solid_corner_light_red);
             toast.show();
         }
     }
@@ -32,7 +32,7 @@ public class ToastUtil {
     public static void showShort(Context context, int message) {
         if (isShow) {
             Toast toast = Toast.makeText(context, Html.fromHtml("<font color='#EE0000'>" + context.getResources().getString(message) + "</font>"), Toast.LENGTH_SHORT);
-            toast.getView().setBackgroundResource(R.drawable.bg_solid_corner_light_red);
+            if (toast.getView() != null) toast.getView().setBackgroundResource(R.drawable.bg_solid_corner_light_red);
             toast.show();
         }
     }
@@ -40,7 +40,7 @@ public class ToastUtil {
     public static void showLong(Context context, CharSequence message) {
         if (isShow) {
             Toast toast = Toast.makeText(context, Html.fromHtml("<font color='#EE0000'>" + message + "</font>"), Toast.LENGTH_LONG);
-            toast.getView().setBackgroundResource(R.drawable.bg_solid_corner_light_red);
+            if (toast.getView() != null) toast.getView().setBackgroundResource(R.drawable.bg_solid_corner_light_red);
             toast.show();
         }
     }
@@ -48,7 +48,7 @@ public class ToastUtil {
     public static void showLong(Context context, int message) {
         if (isShow) {
             Toast toast = Toast.makeText(context, Html.fromHtml("<font color='#EE0000'>" + context.getResources().getString(message) + "</font>"), Toast.LENGTH_LONG);
-            toast.getView().setBackgroundResource(R.drawable.bg_solid_corner_light_red);
+            if (toast.getView() != null) toast.getView().setBackgroundResource(R.drawable.bg_solid_corner_light_red);
             toast.show();
         }
     }
