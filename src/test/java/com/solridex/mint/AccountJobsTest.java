@@ -234,6 +234,12 @@ public class AccountJobsTest extends AppTest {
         activity.onBackPressed();
         click(R.id.lt_show);
         assertTrue(top() instanceof com.solridex.mint.fragment.ExhibitionFragment);
+        activity.onBackPressed();
+        click(R.id.rlt_open_vip);
+        assertTrue(top() instanceof com.solridex.mint.page.user.OpenVipFragment);
+        activity.onBackPressed();
+        click(R.id.lt_grade);
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -367,8 +373,11 @@ public class AccountJobsTest extends AppTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_OK, null);
         assertEquals(true, SPUtils.get(settings, CONFIG_COW.SWITCH_SUSPEND, false));
+        assertTrue(com.yhao.floatwindow.FloatWindow.get() != null);
         settings.findViewById(R.id.lt_open_suspend).performClick();
         assertEquals(false, SPUtils.get(settings, CONFIG_COW.SWITCH_SUSPEND, true));
+        // Turned off: the floating icon is gone.
+        assertTrue(com.yhao.floatwindow.FloatWindow.get() == null);
     }
 
     @Test
@@ -409,6 +418,17 @@ public class AccountJobsTest extends AppTest {
         String phone = "136" + (10000000 + new Random().nextInt(89999999));
         register(phone);
         startSettings(phone);
+        // Refused in the reply's body, or an HTTP error: the account and the session stay.
+        server.refuseNext("user/login/del", 1001);
+        settings.findViewById(R.id.tv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
+        waitToast("请求被拒绝：user/login/del");
+        apiHost(ERRORS);
+        settings.findViewById(R.id.tv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
+        waitFor(() -> toast().contains("接口不存在"));
+        apiHost(UP);
+        assertFalse(token().isEmpty() || settings.isFinishing());
         settings.findViewById(R.id.tv_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
         waitToast("用户已注销");

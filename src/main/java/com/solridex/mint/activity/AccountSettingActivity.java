@@ -352,6 +352,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
                 if (suspend) {
                     img_open_suspend.setImageResource(R.drawable.icon_suspend_close);
                     SPUtils.put(AccountSettingActivity.this, CONFIG_COW.SWITCH_SUSPEND, false);
+                    MainApplication.dismissFloat();
                 } else {
                     img_open_suspend.setImageResource(R.drawable.icon_suspend_open);
                     SPUtils.put(AccountSettingActivity.this, CONFIG_COW.SWITCH_SUSPEND, true);
@@ -555,27 +556,27 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        ToastUtil.showShort(AccountSettingActivity.this, "用户已注销");
-                        SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.TOKEN);
-                        SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.USER_HEAD_IMG);
-                        SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.USER_NAME);
-                        SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.ISVIP);
-                        setResult(RESULT_LOGOUT_CODE);
-                        finish();
+                        BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        // Only code 200 means the server deleted the account; any other code
+                        // shows its message and keeps the user signed in.
+                        if (baseBean != null && baseBean.code == 200) {
+                            ToastUtil.showShort(AccountSettingActivity.this, "用户已注销");
+                            SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.TOKEN);
+                            SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.USER_HEAD_IMG);
+                            SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.USER_NAME);
+                            SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.ISVIP);
+                            setResult(RESULT_LOGOUT_CODE);
+                            finish();
+                        } else if (baseBean != null) {
+                            ToastUtil.showShort(AccountSettingActivity.this, baseBean.message);
+                        }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        // The error path clears the session exactly like the success path, so the
-                        // user always ends logged out locally whatever the server answers.
-                        ToastUtil.showShort(AccountSettingActivity.this, "用户已注销");
-                        SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.TOKEN);
-                        SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.USER_HEAD_IMG);
-                        SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.USER_NAME);
-                        SPUtils.remove(AccountSettingActivity.this, CONFIG_COW.ISVIP);
-                        setResult(RESULT_LOGOUT_CODE);
-                        finish();
+                        // The account still exists: the session stays and the error is shown.
+                        ToastUtil.showShort(AccountSettingActivity.this, msg);
                     }
                 })
                 .build()
@@ -595,17 +596,17 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * report the changed user info to the caller
+     * report the changed user info to the caller, before finishing hands the result over
      */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
         if (isRefreshMyInfo) {
             // The refresh result is set only when a sex or portrait edit reported success during
             // this screen's lifetime; otherwise whatever result was set earlier, such as the
             // logout code, is left untouched.
             setResult(RESULT_REFRESH_CODE);
         }
+        super.finish();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.solridex.mint.page.user;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -146,7 +148,11 @@ public class UserFragment extends RainBowDelagate implements View.OnClickListene
         // listener in initListener.
         switch (v.getId()) {
             case R.id.lt_vip:
+            case R.id.rlt_open_vip://开通会员
                 _mActivity.start(OpenVipFragment.newInstance());
+                break;
+            case R.id.lt_grade://给个好评: this app's page in the store
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + _mActivity.getPackageName())));
                 break;
             case R.id.lt_show://展示馆
                 _mActivity.start(ExhibitionFragment.newInstance(1));
