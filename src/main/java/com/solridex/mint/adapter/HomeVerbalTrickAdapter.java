@@ -48,8 +48,7 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
 
 
     /**
-     * Indexed by list position in the type 3 case, so a type 3 row at position 20 or beyond throws
-     * ArrayIndexOutOfBoundsException.
+     * Indexed by list position in the type 3 case, wrapping after the last entry.
      */
     private int[] bgSpeech = {R.drawable.bg_speech_head_1, R.drawable.bg_speech_head_2, R.drawable.bg_speech_head_3, R.drawable.bg_speech_head_4, R.drawable.bg_speech_head_5
             , R.drawable.bg_speech_head_6, R.drawable.bg_speech_head_7, R.drawable.bg_speech_head_8, R.drawable.bg_speech_head_9, R.drawable.bg_speech_head_10
@@ -98,7 +97,7 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
             case 3:
                 // Uses the row's absolute position, not its index among type 3 rows, so the
                 // background depends on how many rows come before it.
-                Glide.with(mContext).load(mContext.getResources().getDrawable(bgSpeech[helper.getPosition()])).apply(options).into((ImageView) helper.getView(R.id.img_title));
+                Glide.with(mContext).load(mContext.getResources().getDrawable(bgSpeech[helper.getPosition() % bgSpeech.length])).apply(options).into((ImageView) helper.getView(R.id.img_title));
                 helper.setText(R.id.tv_title, item.verbalTrickCategorys.name);
                 helper.setText(R.id.tv_remark, item.verbalTrickCategorys.remark);
                 if (helper.getAdapterPosition() == 2) {
@@ -233,9 +232,8 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
         protected void convert(BaseViewHolder helper, VerbalTrickPageBean.CategoryChild item) {
 
             helper.setText(R.id.tv_verbal_trick_child, item.name);
-            // The colour follows position, pink, yellow, blue, for 12 entries; a category with
-            // more than 12 children throws ArrayIndexOutOfBoundsException.
-            helper.setBackgroundRes(R.id.lt_speech, bgBorder()[helper.getAdapterPosition()]);
+            // The colour follows position, pink, yellow, blue, wrapping after the 12 entries.
+            helper.setBackgroundRes(R.id.lt_speech, bgBorder()[helper.getAdapterPosition() % 12]);
             helper.addOnClickListener(R.id.tv_verbal_trick_child);
         }
 

@@ -540,7 +540,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
         @Override
         protected void convert(BaseViewHolder helper, FMItemBean item) {
             Glide.with(mContext).load(item.bannerUrl).into((ImageView) helper.getView(R.id.img_picture));
-            helper.setText(R.id.tv_grid_item_title, item.title+item.title+item.title+item.title+item.title+item.title);
+            helper.setText(R.id.tv_grid_item_title, item.title);
             // The id is stored on the item view so the grid click handler can read it without the
             // list.
             helper.setTag(R.id.lt_voice_item, item.id);

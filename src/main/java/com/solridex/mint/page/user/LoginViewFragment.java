@@ -335,7 +335,7 @@ public class LoginViewFragment extends RainBowDelagate implements View.OnClickLi
                             }
                             pop();
 
-                        } else {
+                        } else if (loginBean != null) {
                             ToastUtil.showShort(_mActivity, loginBean.message);
 
                         }
@@ -386,7 +386,7 @@ public class LoginViewFragment extends RainBowDelagate implements View.OnClickLi
                                 }
                                 pop();
 
-                            } else {
+                            } else if (loginBean != null) {
                                 ToastUtil.showShort(_mActivity, loginBean.message);
 
                             }
