@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,6 +157,29 @@ public class HomeJobsTest extends AppTest {
         assertTrue(lines.getAdapter().getItemCount() > 1);
         assertTrue(text(row(lines, 0), R.id.tv_content).length() > 0);
         loadMore(list, 13);
+    }
+
+    @Test
+    public void j13ListLoadsAfterFailures() throws Exception {
+        launch();
+        // The rights call refused: the list still loads.
+        server.refuseNext("rights/words/switch", 1001);
+        RecyclerView list = chip(2, 0);
+        // No connection: the footer offers a retry, which loads the same page.
+        apiHost(DOWN);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> row(laid(list), 11) != null && ((ViewGroup) row(list, 11)).getChildAt(1).getVisibility() == View.VISIBLE);
+        apiHost(UP);
+        row(list, 11).performClick();
+        waitFor(() -> data(laid(list)) == 13);
+        // A refresh answered with an HTTP error stops the spinner.
+        SwipeRefreshLayout refresh = view(R.id.verbal_refresh);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        apiHost(ERRORS);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

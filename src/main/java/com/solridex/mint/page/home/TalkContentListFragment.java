@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -123,6 +124,7 @@ public class TalkContentListFragment extends RainBowDelagate {
                                 // The list is cleared before the request, and the response also
                                 // clears it again for page 1.
                                 verbalTrickListItemBeans.clear();
+                                verbalTrickListAdapter.notifyDataSetChanged();
                                 isSearch = true;
                                 // A new search starts at page 1; the page-1 reply resets mPageNum.
                                 getVerbalTrickListData(1, keyWord, categoryId);
@@ -146,6 +148,7 @@ public class TalkContentListFragment extends RainBowDelagate {
                             keyWord = editText.getText().toString().trim();
                             if (!TextUtils.isEmpty(keyWord)) {
                                 verbalTrickListItemBeans.clear();
+                                verbalTrickListAdapter.notifyDataSetChanged();
                                 isSearch = true;
                                 getVerbalTrickListData(1, keyWord, categoryId);
                                 hideSoftInput();
@@ -171,6 +174,7 @@ public class TalkContentListFragment extends RainBowDelagate {
                             keyWord = editText.getText().toString().trim();
                             if (!TextUtils.isEmpty(keyWord)) {
                                 verbalTrickListItemBeans.clear();
+                                verbalTrickListAdapter.notifyDataSetChanged();
                                 isSearch = true;
                                 getVerbalTrickListData(1, keyWord, categoryId);
                                 hideSoftInput();
@@ -256,9 +260,12 @@ public class TalkContentListFragment extends RainBowDelagate {
             @Override
             public void onSuccess(String response) {
                 // This expects a "data" object holding string fields "words" and "switch".
+                // A reply without them (a refusal) keeps the "0" defaults.
                 JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject().getAsJsonObject("data");
-                TalkContentListFragment.this.mWords = jsonObject.get("words").getAsString();
-                TalkContentListFragment.this.mSwitch = jsonObject.get("switch").getAsString();
+                if (jsonObject != null && jsonObject.has("words") && jsonObject.has("switch")) {
+                    TalkContentListFragment.this.mWords = jsonObject.get("words").getAsString();
+                    TalkContentListFragment.this.mSwitch = jsonObject.get("switch").getAsString();
+                }
 
                 // The purchasable rights item is fetched only when the user has no word rights
                 // ("0") and the switch is "1". mVerbalTrickBean stays null until this request
@@ -269,6 +276,12 @@ public class TalkContentListFragment extends RainBowDelagate {
                 // The list is loaded only after mWords and mSwitch are stored, so the gates in the
                 // click handlers see the server values. Before this response arrives they keep
                 // their "0" defaults.
+                getVerbalTrickListData(1, keyWord, categoryId);
+            }
+        }).error(new IError() {
+            @Override
+            public void onError(int code, String msg) {
+                // The list still loads, with the "0" defaults.
                 getVerbalTrickListData(1, keyWord, categoryId);
             }
         }).build().post();
@@ -297,7 +310,6 @@ public class TalkContentListFragment extends RainBowDelagate {
                         // carries the keyword. Results are appended after it, so position 0 in the
                         // adapter is never a result.
                         if (pageNum == 1) {
-                            mPageNum = 1;
                             verbalTrickListItemBeans.clear();
                             VerbalTrickListItemBean verbalTrickListItemBean0 = new VerbalTrickListItemBean();
                             verbalTrickListItemBean0.ViewType = 1;
@@ -305,6 +317,7 @@ public class TalkContentListFragment extends RainBowDelagate {
                             verbalTrickListItemBeans.add(verbalTrickListItemBean0);
                         }
                         if (verbalTrickListPageBean != null && verbalTrickListPageBean.code == 200) {
+                            mPageNum = pageNum;
                             //妹子的话无结果时，清空关键词重新查询
                             if (pageNum == 1 && verbalTrickListPageBean.data.size() == 0) {
                                 TalkContentListFragment.this.keyWord = "";
@@ -351,9 +364,11 @@ public class TalkContentListFragment extends RainBowDelagate {
                             }
                         } else {
                             // When the first page fails or has a non-200 code, load-more is closed
-                            // so scrolling does not request page 2.
+                            // so scrolling does not request page 2; a later page can be retried.
                             if (pageNum == 1) {
                                 verbalTrickListAdapter.loadMoreEnd();
+                            } else {
+                                verbalTrickListAdapter.loadMoreFail();
                             }
                             if (verbalTrickListPageBean != null) {
                                 // Code 1006 from the list call shows the membership dialog with
@@ -369,7 +384,15 @@ public class TalkContentListFragment extends RainBowDelagate {
                 }).error(new IError() {
             @Override
             public void onError(int code, String msg) {
+                verbal_refresh.setRefreshing(false);
+                verbalTrickListAdapter.loadMoreFail();
                 ToastUtil.showShort(_mActivity, msg);
+            }
+        }).failure(new IFailure() {
+            @Override
+            public void onFailure() {
+                verbal_refresh.setRefreshing(false);
+                verbalTrickListAdapter.loadMoreFail();
             }
         }).build().post();
     }
@@ -379,9 +402,8 @@ public class TalkContentListFragment extends RainBowDelagate {
         verbalTrickListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page counter is advanced before the request is sent.
-                mPageNum = mPageNum + 1;
-                getVerbalTrickListData(mPageNum, keyWord, categoryId);
+                // Asks for the page after the last one loaded; mPageNum moves on only when it arrives.
+                getVerbalTrickListData(mPageNum + 1, keyWord, categoryId);
             }
         }, recyclerView);
     }
@@ -396,6 +418,7 @@ public class TalkContentListFragment extends RainBowDelagate {
                 // been cleared by the empty-result retry.
                 mPageNum = 1;
                 verbalTrickListItemBeans.clear();
+                verbalTrickListAdapter.notifyDataSetChanged();
                 getVerbalTrickListData(mPageNum, keyWord, categoryId);
             }
         });
