@@ -200,6 +200,30 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
+    public void j19OfflineLoadMoreAndFailedRefreshRecover() throws Exception {
+        launch();
+        tab(1);
+        RecyclerView rv = list();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        waitFor(() -> adapter.getData().size() == 10);
+        // No connection: the footer offers a retry, which loads the same page.
+        apiHost(DOWN);
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> row(rv, 10) != null && ((ViewGroup) row(rv, 10)).getChildAt(1).getVisibility() == View.VISIBLE);
+        apiHost(UP);
+        row(rv, 10).performClick();
+        waitFor(() -> row(rv, 0) != null && adapter.getData().size() == 12);
+        // A refresh answered with an HTTP error stops the spinner.
+        SwipeRefreshLayout refresh = view(R.id.video_refresh);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        apiHost(ERRORS);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
     public void j20ArticleOpensAfterMemberAndLoginChecks() throws Exception {
         launch();
         tab(1);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -208,6 +209,14 @@ public class CaseListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
+                        video_refresh.setRefreshing(false);
+                        practiceListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        video_refresh.setRefreshing(false);
                         practiceListAdapter.loadMoreFail();
                     }
                 })
@@ -239,6 +248,7 @@ public class CaseListFragment extends RainBowDelagate {
                 // rather than appending.
                 pageNum = 1;
                 practiceListItemBeans.clear();
+                practiceListAdapter.notifyDataSetChanged();
                 getPracticeList(pageNum);
             }
         });
