@@ -172,13 +172,17 @@ public class HomeJobsTest extends AppTest {
         apiHost(UP);
         row(list, 11).performClick();
         waitFor(() -> data(laid(list)) == 13);
-        // A refresh answered with an HTTP error stops the spinner.
+        // Scrolling while a refresh loads meets no stale rows; an HTTP error stops the spinner.
         SwipeRefreshLayout refresh = view(R.id.verbal_refresh);
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 5000);
         apiHost(ERRORS);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        list.scrollBy(0, -5000);
         waitFor(() -> !refresh.isRefreshing());
     }
 

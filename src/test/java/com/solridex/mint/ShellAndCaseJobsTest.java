@@ -213,13 +213,15 @@ public class ShellAndCaseJobsTest extends AppTest {
         apiHost(UP);
         row(rv, 10).performClick();
         waitFor(() -> row(rv, 0) != null && adapter.getData().size() == 12);
-        // A refresh answered with an HTTP error stops the spinner.
+        // Scrolling while a refresh loads meets no stale rows; an HTTP error stops the spinner.
         SwipeRefreshLayout refresh = view(R.id.video_refresh);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
+        rv.scrollBy(0, 5000);
         apiHost(ERRORS);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        rv.scrollBy(0, -5000);
         waitFor(() -> !refresh.isRefreshing());
     }
 
