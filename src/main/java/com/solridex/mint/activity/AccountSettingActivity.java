@@ -596,7 +596,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * report the changed user info to the caller, before finishing hands the result over
+     * report the changed user info to the caller: set here, as finishing hands the result over
      */
     @Override
     public void finish() {
