@@ -155,6 +155,11 @@ public class AccountJobsTest extends AppTest {
         type(R.id.et_pwd_again, "abc124");
         click(R.id.btn_red);
         assertEquals("请确认密码一样", toast());
+        // a code request the server refuses: its message, and the button stays usable
+        server.refuseNext("sms/check/code", 1001);
+        click(R.id.tv_checkNo);
+        waitToast("请求被拒绝：sms/check/code");
+        assertTrue(view(R.id.tv_checkNo).isClickable());
         register(null);
         assertTrue(child(UserFragment.class).isSupportVisible());
     }
@@ -245,6 +250,12 @@ public class AccountJobsTest extends AppTest {
         // A refusal shows the server's message only.
         click(R.id.btn_confirm);
         waitToast("请填写反馈内容");
+        // a web page where the API should answer: passed over, no success shown
+        apiHost(CONFIG_COW.BASE_URL);
+        click(R.id.btn_confirm);
+        settle(500);
+        assertEquals("请填写反馈内容", toast());
+        apiHost(UP);
         String content = "反馈" + System.nanoTime();
         type(R.id.et_title, "标题");
         type(R.id.et_content, content);

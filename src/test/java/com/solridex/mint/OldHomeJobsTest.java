@@ -352,6 +352,23 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
+    public void j83LookupWithoutTextSavesNothing() throws Exception {
+        launch();
+        login(server.newAccount());
+        // stored as 2月30日, a day the lookup answers with no text
+        read(UP + "friendBirthday/save?friendName=f&birthdayStr=1990-02-30&characterInfo=old&token=" + token());
+        home();
+        tap(4, R.id.lt_birthday);
+        await(BirthdayListFragment.class);
+        tap(item(view(R.id.recycler_view), 0));
+        await(AddBirthdayFragment.class);
+        click(R.id.btn_confirm);
+        settle(1000);
+        assertEquals(View.VISIBLE, view(R.id.btn_confirm).getVisibility());
+        assertTrue(read(UP + "friendBirthday/list?token=" + token()).contains("\"characterInfo\":\"old\""));
+    }
+
+    @Test
     public void j84Horoscope() throws Exception {
         launch();
         home();

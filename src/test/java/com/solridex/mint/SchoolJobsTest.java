@@ -265,6 +265,28 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
+    public void j32j36UnreadableReplies() throws Exception {
+        launch();
+        login("13800000004");
+        openCourse(0, 0);
+        type(R.id.et_comment, "很有帮助");
+        // a web page where the API should answer: passed over, the comment kept
+        apiHost(CONFIG_COW.BASE_URL);
+        click(R.id.tv_comment_submit);
+        settle(500);
+        assertEquals("很有帮助", text(top().getView(), R.id.et_comment));
+        activity.onBackPressed();
+        apiHost(UP);
+        RecyclerView rv = school();
+        RecyclerView cells = laid((RecyclerView) row(rv, nth(rv, 6, 0)).findViewById(R.id.recyclerview));
+        apiHost(CONFIG_COW.BASE_URL);
+        cells.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle(500);
+        assertEquals(0, ((TabLayout) onTop(VideoCourseDetailFragment.class).getView().findViewById(R.id.tabs)).getTabCount());
+    }
+
+    @Test
     public void j37CoursePicturePlays() throws Exception {
         openCourse(0, 0);
         click(R.id.img_course);

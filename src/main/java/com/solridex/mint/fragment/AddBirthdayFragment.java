@@ -247,7 +247,11 @@ public class AddBirthdayFragment extends RainBowDelagate implements View.OnClick
                     @Override
                     public void onSuccess(String response) {
                         birthdayBean = new GSONUtil<BirthdayBean>().JsonStrToObject(response, BirthdayBean.class);
-                        update();
+                        // Saved only when the lookup gave a text.
+                        if (birthdayBean != null && birthdayBean.showapi_res_body != null && birthdayBean.showapi_res_body.newslist != null
+                                && !birthdayBean.showapi_res_body.newslist.isEmpty()) {
+                            update();
+                        }
                     }
                 })
                 .failure(new IFailure() {

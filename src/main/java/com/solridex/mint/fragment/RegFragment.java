@@ -19,6 +19,7 @@ import com.solvorio.rainbow.utils.toast.ToastUtil;
 import com.solridex.mint.R;
 import com.solridex.mint.base.RainBowDelagate;
 import com.solridex.mint.cst.CONFIG_COW;
+import com.solridex.mint.model.BaseBean;
 import com.solridex.mint.model.LoginBean;
 import com.solridex.mint.page.index.IndexFragment;
 import com.solridex.mint.utils.CountDownTimerUtils;
@@ -210,8 +211,13 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        tv_checkNo.setClickable(false);
-                        countDownTimerUtils.start();
+                        BaseBean bean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        if (bean != null && bean.code == 200) {
+                            tv_checkNo.setClickable(false);
+                            countDownTimerUtils.start();
+                        } else if (bean != null) {
+                            ToastUtil.showShort(_mActivity, bean.message);
+                        }
                     }
                 }).error(new IError() {
             @Override

@@ -74,7 +74,7 @@ public class SuggestionsFragment extends RainBowDelagate {
                         // returned by the server.
                         if (baseBean != null && baseBean.code == 200) {
                             ToastUtil.showShort(_mActivity, "意见反馈成功");
-                        } else {
+                        } else if (baseBean != null) {
                             ToastUtil.showShort(_mActivity, baseBean.message);
                         }
 

@@ -188,7 +188,7 @@ public class VideoCourseDetailFragment extends RainBowDelagate implements View.O
                         CousersDeatilListBean couserListBean = new GSONUtil<CousersDeatilListBean>().JsonStrToObject(response, CousersDeatilListBean.class);
                         if (couserListBean != null && couserListBean.code == 200) {
                             refreshLayout(couserListBean);
-                        } else {
+                        } else if (couserListBean != null) {
                             ToastUtil.showShort(_mActivity, couserListBean.message);
                         }
                     }
@@ -247,8 +247,8 @@ public class VideoCourseDetailFragment extends RainBowDelagate implements View.O
         tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tvVideoTitle.setText(cousersDeatilListBean.data.title);
         Glide.with(_mActivity).load(cousersDeatilListBean.data.bannerUrl).into(imgCourse);
-        // This assumes at least one catalogue entry; an empty list throws here.
-        firstVideoId = cousersDeatilListBean.data.catalogs.get(0).videoLink;//第一个视频ID
+        // An empty catalogue leaves no first video.
+        firstVideoId = cousersDeatilListBean.data.catalogs.isEmpty() ? "" : cousersDeatilListBean.data.catalogs.get(0).videoLink;//第一个视频ID
         fragments.add(KechengCateLogFragment.newInstance(cousersDeatilListBean.data.catalogs, isBuy));
 
         // The comment page is kept in a field and is also the third entry in fragments.
@@ -279,7 +279,7 @@ public class VideoCourseDetailFragment extends RainBowDelagate implements View.O
                                 // for a retry after a failed submit.
                                 et_comment.setText("");
                                 ToastUtil.showShort(_mActivity, "评价成功,后台人员审核后显示");
-                            } else {
+                            } else if (baseBean != null) {
                                 ToastUtil.showShort(_mActivity, baseBean.message);
                             }
 
