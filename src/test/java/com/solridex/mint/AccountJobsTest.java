@@ -275,6 +275,17 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void j57RefreshAndRetryLoadMore() throws Exception {
+        launch();
+        register("137" + (10000000 + new Random().nextInt(89999999)));
+        for (int id = 10001; id <= 10012; id++) {
+            call("case/collect", String.valueOf(id));
+        }
+        click(R.id.lt_my_collects);
+        refreshFailsThenRetryPage(view(R.id.recycler_view), "user/collect", 10, 12);
+    }
+
+    @Test
     public void j58WatchHistory() throws Exception {
         launch();
         register("135" + (10000000 + new Random().nextInt(89999999)));

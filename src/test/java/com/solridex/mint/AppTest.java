@@ -2,9 +2,12 @@ package com.solridex.mint;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.app.RainBow;
 import com.solvorio.rainbow.ui.bottombar.BottomBar;
 import com.solvorio.rainbow.ui.loader.RainbowLaoder;
@@ -64,6 +67,47 @@ public abstract class AppTest {
     /** Points the app's core library at another API host (the app sets UP again at every start). */
     protected static void apiHost(String host) {
         RainBow.init(RuntimeEnvironment.getApplication()).withApiHost(host);
+    }
+
+    /**
+     * A paged list showing page 1 ({@code first} rows, not yet laid out to its footer; API path {@code path}):
+     * refreshed with no connection, then with an HTTP error, then again; then a load-more the server
+     * refuses, and a tap on the failed footer brings that same page: {@code total} rows in all.
+     */
+    protected void refreshFailsThenRetryPage(final RecyclerView rv, String path, final int first, final int total) throws Exception {
+        waitFor(() -> rv.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == first);
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        refreshAndScroll(rv, DOWN);
+        refreshAndScroll(rv, ERRORS);
+        refreshAndScroll(rv, UP);
+        waitFor(() -> adapter.getData().size() == first);
+        server.refuseNext(path, 1001);
+        waitFor(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.AT_MOST));
+            rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+            RecyclerView.ViewHolder footer = rv.findViewHolderForAdapterPosition(first);
+            if (footer != null) {
+                footer.itemView.performClick();
+            }
+            return adapter.getData().size() == total;
+        });
+    }
+
+    /**
+     * Pulls the list (shown 100 px high) to refresh with the API at {@code host}, scrolls it before the
+     * reply comes, and waits for the spinner to stop.
+     */
+    protected void refreshAndScroll(RecyclerView rv, String host) throws Exception {
+        final SwipeRefreshLayout srl = (SwipeRefreshLayout) rv.getParent();
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        apiHost(host);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 100);
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        rv.scrollBy(0, 3000);
+        waitFor(() -> !srl.isRefreshing());
     }
 
     /** Starts the app from its launcher activity and lets the first screen load. */

@@ -314,6 +314,19 @@ public class OldHomeJobsTest extends AppTest {
         await(AddBirthdayFragment.class);
     }
 
+    @Test
+    public void j82RefreshAndRetryLoadMore() throws Exception {
+        launch();
+        login(server.newAccount());
+        for (int i = 10; i < 22; i++) {
+            read(UP + "friendBirthday/save?friendName=f" + i + "&birthdayStr=1990-01-" + i + "&token=" + token());
+        }
+        home();
+        tap(4, R.id.lt_birthday);
+        await(BirthdayListFragment.class);
+        refreshFailsThenRetryPage(view(R.id.recycler_view), "friendBirthday/list", 10, 12);
+    }
+
     /** On the birthday list: 添加, name, a date from the picker, 确定; waits for the saved text. */
     private void addBirthday(String name, int y, int m, int d) throws Exception {
         click(R.id.tv_save);
@@ -472,6 +485,15 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
+    public void j89RefreshAndRetryLoadMore() throws Exception {
+        launch();
+        home();
+        tap(12, R.id.img_gift);
+        await(BookMijiFragment.class);
+        refreshFailsThenRetryPage(view(R.id.recycler_view), "cheats", 10, 12);
+    }
+
+    @Test
     public void j91AskTutor() throws Exception {
         launch();
         login("13800000003");
@@ -508,6 +530,18 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
+    public void j92RefreshAndRetryLoadMore() throws Exception {
+        launch();
+        home();
+        tap(4, R.id.lt_verbalzz_trick);
+        await(MyQAFragment.class);
+        type(R.id.et_keyword, "吵架");
+        click(R.id.tv_search);
+        await(QASearchListFragment.class);
+        refreshFailsThenRetryPage(view(R.id.recycler_view), "youaskianswer/list", 10, 12);
+    }
+
+    @Test
     public void j93j94PeriodQuestionsAndThumb() throws Exception {
         launch();
         home();
@@ -520,6 +554,19 @@ public class OldHomeJobsTest extends AppTest {
         assertEquals("未登录，请前往登录", toast());
         tap(item(list, 0));
         await(WebViewFragment.class);
+    }
+
+    @Test
+    public void j93RefreshAndRetryLoadMore() throws Exception {
+        launch();
+        home();
+        tap(5, R.id.img_period_2);
+        await(QuestionListFragment.class);
+        ViewPager pager = view(R.id.id_viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
+        settle(300);
+        RecyclerView list = find(((com.solridex.mint.adapter.PracticePageAdapter) pager.getAdapter()).getItem(1).getView(), RecyclerView.class);
+        refreshFailsThenRetryPage(list, "youaskianswer/list", 10, 12);
     }
 
     @Test

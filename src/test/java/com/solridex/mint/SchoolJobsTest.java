@@ -119,6 +119,15 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
+    public void j28RefreshAndRetryLoadMore() throws Exception {
+        openVideos();
+        ViewPager pager = view(R.id.id_viewpager);
+        Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> page.getView() != null);
+        refreshFailsThenRetryPage(page.getView().findViewById(R.id.recycler_view), "video", 10, 12);
+    }
+
+    @Test
     public void j29LikeVideo() throws Exception {
         RecyclerView rv = videoList();
         row(rv, 0).findViewById(R.id.lt_like).performClick();
@@ -188,6 +197,13 @@ public class SchoolJobsTest extends AppTest {
         String title = text(cell, R.id.tv_grid_item_title);
         cell.performClick();
         assertEquals(title, text(details().getView(), R.id.tv_video_title));
+    }
+
+    @Test
+    public void j31RefreshAndRetryLoadMore() throws Exception {
+        RecyclerView rv = school();
+        row(rv, nth(rv, 3, 1)).findViewById(R.id.tv_more).performClick();
+        refreshFailsThenRetryPage(onTop(CouserListFragment.class).getView().findViewById(R.id.recycler_view), "curriculum/type", 10, 12);
     }
 
     @Test
@@ -341,6 +357,10 @@ public class SchoolJobsTest extends AppTest {
         RecyclerView grid = list(mine, R.id.recycler_view);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(title, text(row(grid, 0), R.id.tv_grid_item_title));
+        // refreshed: a web page where the API should answer is passed over, and the list scrolls before the reply
+        refreshAndScroll(grid, CONFIG_COW.BASE_URL);
+        refreshAndScroll(grid, UP);
+        waitFor(() -> data(grid) == 1);
         row(grid, 0).performClick();
         View d = details().getView();
         assertEquals(title, text(d, R.id.tv_video_title));

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
+import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -79,9 +81,8 @@ public class BirthdayListFragment extends RainBowDelagate {
         birthdayListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The field is advanced before the request and is kept even if the request fails.
-                pageNum++;
-                getBirthdayList(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getBirthdayList(pageNum + 1);
             }
         },recyclerView);
     }
@@ -93,6 +94,7 @@ public class BirthdayListFragment extends RainBowDelagate {
                 // The list is cleared first so the page-1 response replaces the old rows.
                 pageNum = 1;
                 birthdays.clear();
+                birthdayListAdapter.notifyDataSetChanged();
                 getBirthdayList(pageNum);
             }
         });
@@ -123,6 +125,7 @@ public class BirthdayListFragment extends RainBowDelagate {
                         }else{
                             // Rows are appended. Page 1 then re-sets the same list so the
                             // adapter's state is reset.
+                            BirthdayListFragment.this.pageNum = pageNum;
                             birthdays.addAll(bean.data);
                             if(pageNum == 1){
                                 birthdayListAdapter.setNewData(birthdays);
@@ -141,6 +144,20 @@ public class BirthdayListFragment extends RainBowDelagate {
                                 }
                             }
                         }
+                    }
+                }).error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if(refresh!=null)
+                            refresh.setRefreshing(false);
+                        birthdayListAdapter.loadMoreFail();
+                    }
+                }).failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if(refresh!=null)
+                            refresh.setRefreshing(false);
+                        birthdayListAdapter.loadMoreFail();
                     }
                 }).build().post();
 

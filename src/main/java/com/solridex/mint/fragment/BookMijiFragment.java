@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -45,8 +46,8 @@ public class BookMijiFragment extends RainBowDelagate {
      */
     private List<LoveMijiBean.LoveValuableItem> loveValuableBeans = new ArrayList<>();
     /**
-     * Page numbers start at 1; a refresh resets to 1 and each load-more request bumps it before
-     * fetching.
+     * Last page loaded, starting at 1; a refresh resets it to 1 and a load-more page that arrives
+     * moves it on.
      */
     private int mPageNum = 1;
 
@@ -99,10 +100,8 @@ public class BookMijiFragment extends RainBowDelagate {
         loveValuableAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request; on a failed load the number stays
-                // advanced, so the next retry asks for the following page.
-                mPageNum++;
-                getValuableData(mPageNum);
+                // Asks for the page after the last one loaded; mPageNum moves on only when it arrives.
+                getValuableData(mPageNum + 1);
             }
         }, recyclerView);
     }
@@ -118,6 +117,7 @@ public class BookMijiFragment extends RainBowDelagate {
                 // Clearing before the request means the list is empty until page 1 arrives; if
                 // that request fails, the list stays empty.
                 loveValuableBeans.clear();
+                loveValuableAdapter.notifyDataSetChanged();
                 getValuableData(mPageNum);
             }
         });
@@ -138,6 +138,7 @@ public class BookMijiFragment extends RainBowDelagate {
                             swipeRefreshLayout.setRefreshing(false);
 
                         if (loveValuableBean != null && loveValuableBean.code == 200) {
+                            mPageNum = pageNum;
                             // Results are always appended; page 1 starts from an empty list only
                             // because refresh clears it first, and the first load runs on a fresh
                             // list.
@@ -168,9 +169,17 @@ public class BookMijiFragment extends RainBowDelagate {
                 }).error(new IError() {
             @Override
             public void onError(int code, String msg) {
-                // Network errors only toast; the refresh spinner and load-more state are left as
-                // they were.
                 ToastUtil.showShort(_mActivity, msg);
+                if (swipeRefreshLayout != null)
+                    swipeRefreshLayout.setRefreshing(false);
+                loveValuableAdapter.loadMoreFail();
+            }
+        }).failure(new IFailure() {
+            @Override
+            public void onFailure() {
+                if (swipeRefreshLayout != null)
+                    swipeRefreshLayout.setRefreshing(false);
+                loveValuableAdapter.loadMoreFail();
             }
         }).build().post();
     }

@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
+import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -118,10 +120,8 @@ public class CouserListFragment extends RainBowDelagate {
             @Override
             public void onLoadMoreRequested() {
                 Log.e("onLoadMoreRequested", "onLoadMoreRequested");
-                // The field is advanced before the request and is not rolled back if the request
-                // fails.
-                pageNum++;
-                getCouserListData(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getCouserListData(pageNum + 1);
             }
         }, mRecyclerView);
     }
@@ -134,6 +134,7 @@ public class CouserListFragment extends RainBowDelagate {
                 // replaces the content instead of adding to it.
                 pageNum = 1;
                 cousersListBeanList.clear();
+                coursesListAdapter.notifyDataSetChanged();
                 getCouserListData(pageNum);
 
             }
@@ -160,6 +161,7 @@ public class CouserListFragment extends RainBowDelagate {
                         }
 
                         if (bean != null && bean.code == 200) {
+                            CouserListFragment.this.pageNum = pageNum;
                             // Appends to the same list the adapter was built with. A refresh
                             // clears it first, so page 1 starts from empty and later pages
                             // accumulate.
@@ -184,10 +186,29 @@ public class CouserListFragment extends RainBowDelagate {
                             }
 
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            if (bean != null)
+                                ToastUtil.showShort(_mActivity, bean.message);
                             coursesListAdapter.loadMoreFail();
                         }
 
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                        coursesListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                        coursesListAdapter.loadMoreFail();
                     }
                 })
                 .build()

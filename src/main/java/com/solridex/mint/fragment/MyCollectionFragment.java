@@ -12,6 +12,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -91,10 +92,8 @@ public class MyCollectionFragment extends RainBowDelagate {
         preferEverydayAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is advanced before the request. The value sent is passed as a
-                // parameter, which hides this field inside getPreferData.
-                pageNum++;
-                getPreferData(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getPreferData(pageNum + 1);
             }
         }, recyclerView);
     }
@@ -107,6 +106,7 @@ public class MyCollectionFragment extends RainBowDelagate {
                 // The list is cleared before page 1 is requested again, so the refreshed page
                 // replaces the old rows instead of being appended after them.
                 homeListItemBeanList.clear();
+                preferEverydayAdapter.notifyDataSetChanged();
                 getPreferData(pageNum);
 
             }
@@ -130,6 +130,7 @@ public class MyCollectionFragment extends RainBowDelagate {
                         }
                         PerferEverydayBean perferEverydayBean = (PerferEverydayBean) new GSONUtil<>().JsonStrToObject(s, PerferEverydayBean.class);
                         if (perferEverydayBean != null && perferEverydayBean.code == 200) {
+                            MyCollectionFragment.this.pageNum = pageNum;
                             // The adapter was built on this same list, so addAll changes the
                             // adapter's data directly. Each page is appended after the rows
                             // already shown.
@@ -167,6 +168,18 @@ public class MyCollectionFragment extends RainBowDelagate {
             @Override
             public void onError(int i, String s) {
                 ToastUtil.showShort(_mActivity, s);
+                if (id_swipefresh != null) {
+                    id_swipefresh.setRefreshing(false);
+                }
+                preferEverydayAdapter.loadMoreFail();
+            }
+        }).failure(new IFailure() {
+            @Override
+            public void onFailure() {
+                if (id_swipefresh != null) {
+                    id_swipefresh.setRefreshing(false);
+                }
+                preferEverydayAdapter.loadMoreFail();
             }
         }).build().post();
     }

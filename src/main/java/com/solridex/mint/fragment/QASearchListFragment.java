@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
+import com.solvorio.rainbow.net.callback.IError;
 import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
@@ -94,8 +95,8 @@ public class QASearchListFragment extends RainBowDelagate {
 
 
     /**
-     * The page last requested. Load-more increments it before the call, and a refresh resets it to
-     * 1.
+     * The page last loaded. Load-more asks for the one after it and moves it on when that page
+     * arrives; a refresh resets it to 1.
      */
     private int pageNum = 1;
 
@@ -114,6 +115,7 @@ public class QASearchListFragment extends RainBowDelagate {
                         }
                         MyQuestionBean questionBean = new GSONUtil<MyQuestionBean>().JsonStrToObject(response, MyQuestionBean.class);
                         if (questionBean != null && questionBean.code == 200) {
+                            pageNum = currentPage;
                             questionBeans.addAll(questionBean.data);
                             // Page 1 rebinds the list. Later pages only notify, because the list
                             // was already extended in place.
@@ -138,9 +140,22 @@ public class QASearchListFragment extends RainBowDelagate {
                         }
                     }
                 })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        questionClassifyListAdapter.loadMoreFail();
+                    }
+                })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        questionClassifyListAdapter.loadMoreFail();
                     }
                 })
                 .build()
@@ -195,8 +210,7 @@ public class QASearchListFragment extends RainBowDelagate {
         questionClassifyListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                pageNum++;
-                getQuestionList(pageNum);
+                getQuestionList(pageNum + 1);
             }
         }, recyclerView);
     }
@@ -210,6 +224,7 @@ public class QASearchListFragment extends RainBowDelagate {
                 // The list is cleared before the reload, so the old rows vanish until page 1
                 // returns.
                 questionBeans.clear();
+                questionClassifyListAdapter.notifyDataSetChanged();
                 getQuestionList(pageNum);
             }
         });

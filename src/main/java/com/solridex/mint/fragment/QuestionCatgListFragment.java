@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
+import com.solvorio.rainbow.net.callback.IError;
 import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
@@ -39,8 +40,8 @@ public class QuestionCatgListFragment extends RainBowDelagate {
     private String timeId = "";
     private String questionTypeId = "";
     /**
-     * Page numbers start at 1. Pull-to-refresh resets this to 1, and each load-more request adds
-     * one before fetching.
+     * Last page loaded, starting at 1. Pull-to-refresh resets it to 1; load-more asks for the next
+     * page and moves it on when that page arrives.
      */
     private int pageNum = 1;
 
@@ -162,6 +163,7 @@ public class QuestionCatgListFragment extends RainBowDelagate {
                         if (null != myQuestionBean && myQuestionBean.code == 200) {
                             // Rows are appended to the same list the adapter displays. The refresh
                             // listener clears the list first, so page 1 starts from empty.
+                            QuestionCatgListFragment.this.pageNum = pageNum;
                             questionBeans.addAll(myQuestionBean.data);
                             if(pageNum == 1) {
                                 questionClassifyListAdapter.setNewData(questionBeans);
@@ -187,10 +189,23 @@ public class QuestionCatgListFragment extends RainBowDelagate {
                             questionClassifyListAdapter.loadMoreFail();
                         }
                     }
-                }).failure(new IFailure() {
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        questionClassifyListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        questionClassifyListAdapter.loadMoreFail();
                     }
                 })
                 .build()
@@ -204,8 +219,7 @@ public class QuestionCatgListFragment extends RainBowDelagate {
         questionClassifyListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                pageNum ++;
-                getQuestionList(pageNum);
+                getQuestionList(pageNum + 1);
             }
         },recyclerView);
     }
@@ -219,6 +233,7 @@ public class QuestionCatgListFragment extends RainBowDelagate {
             public void onRefresh() {
                 pageNum = 1;
                 questionBeans.clear();
+                questionClassifyListAdapter.notifyDataSetChanged();
                 getQuestionList(pageNum);
             }
         });

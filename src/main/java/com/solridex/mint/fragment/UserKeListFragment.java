@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
+import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -34,7 +36,7 @@ public class UserKeListFragment extends RainBowDelagate {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     /**
-     * Next page to request, starting at 1; load more raises it and refresh resets it to 1.
+     * Last page loaded, starting at 1; advanced when a load-more page arrives, reset to 1 by refresh.
      */
     private int pageNum = 1;
     private CoursesListAdapter coursesListAdapter;
@@ -99,10 +101,8 @@ public class UserKeListFragment extends RainBowDelagate {
         coursesListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is raised before the request is sent, and it is not lowered
-                // again if that request fails.
-                pageNum += 1;
-                getCouserListData(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getCouserListData(pageNum + 1);
             }
         }, recyclerView);
     }
@@ -118,6 +118,7 @@ public class UserKeListFragment extends RainBowDelagate {
                 // rows until the response arrives.
                 pageNum = 1;
                 cousersListBeanList.clear();
+                coursesListAdapter.notifyDataSetChanged();
                 getCouserListData(pageNum);
             }
         });
@@ -145,6 +146,7 @@ public class UserKeListFragment extends RainBowDelagate {
                         }
 
                         if (couserListBean != null && couserListBean.code == 200) {
+                            UserKeListFragment.this.pageNum = pageNum;
                             // New items are appended to the one list the adapter holds; page 1
                             // hands that same list to setNewData.
                             cousersListBeanList.addAll(couserListBean.data);
@@ -170,9 +172,28 @@ public class UserKeListFragment extends RainBowDelagate {
                         } else {
                             // Any non-200 code, or a response that could not be parsed, lands here
                             // and reports loadMoreFail.
-                            ToastUtil.showShort(_mActivity, couserListBean.message);
+                            if (couserListBean != null)
+                                ToastUtil.showShort(_mActivity, couserListBean.message);
                             coursesListAdapter.loadMoreFail();
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                        coursesListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                        coursesListAdapter.loadMoreFail();
                     }
                 })
                 .build()

@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
+import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -98,10 +100,8 @@ public class VideoFragment extends RainBowDelagate {
         videoListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page counter is advanced before the request and is not rolled back when the
-                // request fails, so a retry asks for the following page.
-                pageNum++;
-                getVedioList(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getVedioList(pageNum + 1);
             }
         },recyclerView);
 
@@ -115,6 +115,7 @@ public class VideoFragment extends RainBowDelagate {
                 // then calls setNewData so the adapter sees the cleared list.
                 pageNum = 1;
                 videoItemBeans.clear();
+                videoListAdapter.notifyDataSetChanged();
                 getVedioList(pageNum);
             }
         });
@@ -172,6 +173,7 @@ public class VideoFragment extends RainBowDelagate {
                             video_refresh.setRefreshing(false);
                        VideoBean videoBean = new GSONUtil<VideoBean>().JsonStrToObject(response, VideoBean.class);
                         if (videoBean!=null && videoBean.code==200){
+                            VideoFragment.this.pageNum = pageNum;
                             // New rows are always appended; the list is only emptied by the
                             // refresh listener, so a page-1 load without a refresh adds to what is
                             // there.
@@ -196,6 +198,22 @@ public class VideoFragment extends RainBowDelagate {
                                 ToastUtil.showShort(_mActivity,videoBean.message);
                             videoListAdapter.loadMoreFail();
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (video_refresh!=null)
+                            video_refresh.setRefreshing(false);
+                        videoListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh!=null)
+                            video_refresh.setRefreshing(false);
+                        videoListAdapter.loadMoreFail();
                     }
                 })
                 .build()
