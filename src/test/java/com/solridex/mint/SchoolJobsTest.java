@@ -119,6 +119,15 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
+    public void j28RefreshAndRetryLoadMore() throws Exception {
+        openVideos();
+        ViewPager pager = view(R.id.id_viewpager);
+        Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> page.getView() != null);
+        refreshFailsThenRetryPage(page.getView().findViewById(R.id.recycler_view), "video", 10, 12);
+    }
+
+    @Test
     public void j29LikeVideo() throws Exception {
         RecyclerView rv = videoList();
         row(rv, 0).findViewById(R.id.lt_like).performClick();
@@ -188,6 +197,13 @@ public class SchoolJobsTest extends AppTest {
         String title = text(cell, R.id.tv_grid_item_title);
         cell.performClick();
         assertEquals(title, text(details().getView(), R.id.tv_video_title));
+    }
+
+    @Test
+    public void j31RefreshAndRetryLoadMore() throws Exception {
+        RecyclerView rv = school();
+        row(rv, nth(rv, 3, 1)).findViewById(R.id.tv_more).performClick();
+        refreshFailsThenRetryPage(onTop(CouserListFragment.class).getView().findViewById(R.id.recycler_view), "curriculum/type", 10, 12);
     }
 
     @Test
@@ -265,6 +281,28 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
+    public void j32j36UnreadableReplies() throws Exception {
+        launch();
+        login("13800000004");
+        openCourse(0, 0);
+        type(R.id.et_comment, "很有帮助");
+        // a web page where the API should answer: passed over, the comment kept
+        apiHost(CONFIG_COW.BASE_URL);
+        click(R.id.tv_comment_submit);
+        settle(500);
+        assertEquals("很有帮助", text(top().getView(), R.id.et_comment));
+        activity.onBackPressed();
+        apiHost(UP);
+        RecyclerView rv = school();
+        RecyclerView cells = laid((RecyclerView) row(rv, nth(rv, 6, 0)).findViewById(R.id.recyclerview));
+        apiHost(CONFIG_COW.BASE_URL);
+        cells.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle(500);
+        assertEquals(0, ((TabLayout) onTop(VideoCourseDetailFragment.class).getView().findViewById(R.id.tabs)).getTabCount());
+    }
+
+    @Test
     public void j37CoursePicturePlays() throws Exception {
         openCourse(0, 0);
         click(R.id.img_course);
@@ -319,6 +357,10 @@ public class SchoolJobsTest extends AppTest {
         RecyclerView grid = list(mine, R.id.recycler_view);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(title, text(row(grid, 0), R.id.tv_grid_item_title));
+        // refreshed: a web page where the API should answer is passed over, and the list scrolls before the reply
+        refreshAndScroll(grid, CONFIG_COW.BASE_URL);
+        refreshAndScroll(grid, UP);
+        waitFor(() -> data(grid) == 1);
         row(grid, 0).performClick();
         View d = details().getView();
         assertEquals(title, text(d, R.id.tv_video_title));
