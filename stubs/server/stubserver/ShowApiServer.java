@@ -1,7 +1,8 @@
 // Stand-in for the route.showapi.com services the app calls: 872-1 horoscope, 950-1 acrostic poems,
 // 2170-1 daily quote, 1831-1 birthday personality. An HTTPS server (JKS keystore, alias showapi,
 // CN=route.showapi.com) whose replies {showapi_res_body:{...}} are computed from the request and the small
-// tables in the "showapi" section of /stubserver/data.json.
+// tables in the "showapi" section of /stubserver/data.json. A test's own call (failNext) makes the next call
+// of a path fail.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -39,6 +40,7 @@ public class ShowApiServer {
     private final JsonObject t = Content.loadJson().getAsJsonObject("showapi");
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private int quotes;
+    private static final Map<String, Integer> failing = new HashMap<>();
 
     private ShowApiServer(int port, String keystorePath, String password) throws IOException, GeneralSecurityException {
         char[] pw = password.toCharArray();
@@ -66,6 +68,11 @@ public class ShowApiServer {
         return server.getAddress().getPort();
     }
 
+    /** The next call of that path answers this HTTP status with an empty body (with 200: a reply that parses to nothing). */
+    public static synchronized void failNext(String path, int status) {
+        failing.put(path, status);
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
@@ -79,6 +86,15 @@ public class ShowApiServer {
             ApiServer.form(new String(body, StandardCharsets.UTF_8), p);
         }
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        Integer fail;
+        synchronized (ShowApiServer.class) {
+            fail = failing.remove(path);
+        }
+        if (fail != null) {
+            ex.sendResponseHeaders(fail, -1);
+            ex.close();
+            return;
+        }
         Map<String, Object> res;
         synchronized (this) {
             switch (path) {

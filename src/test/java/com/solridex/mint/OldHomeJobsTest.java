@@ -160,6 +160,16 @@ public class OldHomeJobsTest extends AppTest {
         assertTrue(offered);
     }
 
+    @Test
+    public void j74OldHomeLoadsWhenTheStarReplyFails() throws Exception {
+        launch();
+        stubserver.ShowApiServer.failNext("872-1", 500);
+        home();
+        back();
+        stubserver.ShowApiServer.failNext("872-1", 200);
+        home();
+    }
+
     private static boolean find(View root, int id, String prefix) {
         View v = root.findViewById(id);
         return v != null && ((TextView) v).getText().toString().startsWith(prefix);
@@ -385,6 +395,25 @@ public class OldHomeJobsTest extends AppTest {
         assertTrue(year.contains("\"lucky_color\":\"" + text(R.id.tv_star_color) + "\""));
     }
 
+    @Test
+    public void j84HoroscopeRepliesThatFail() throws Exception {
+        launch();
+        home();
+        stubserver.ShowApiServer.failNext("872-1", 500);
+        tap(14, R.id.btn_star_info);
+        await(StarInfoFragment.class);
+        // no sign's data yet: the tabs have nothing to show
+        click(R.id.tv_star_month);
+        settle(300);
+        stubserver.ShowApiServer.failNext("872-1", 200);
+        ViewPager vp = view(R.id.vp_star);
+        vp.setCurrentItem(1);
+        settle(300);
+        click(R.id.tv_star_year);
+        vp.setCurrentItem(2);
+        waitFor(() -> text(R.id.tv_star_all_yunshi).startsWith("双子座"));
+    }
+
     private static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
@@ -415,6 +444,13 @@ public class OldHomeJobsTest extends AppTest {
         await(CangtoushiFragment.class);
         tap(item(view(R.id.recycler_view), 1).findViewById(R.id.btn_copy));
         assertEquals("复制成功", toast());
+        // a reply that parses to nothing shows no poems
+        back();
+        stubserver.ShowApiServer.failNext("950-1", 200);
+        tap(15, R.id.btn_start);
+        await(CangtoushiFragment.class);
+        settle(300);
+        assertEquals(null, ((RecyclerView) view(R.id.recycler_view)).getAdapter());
     }
 
     @Test
@@ -428,6 +464,12 @@ public class OldHomeJobsTest extends AppTest {
         String first = text(R.id.tv_du);
         click(R.id.btn_confirm);
         waitFor(() -> !text(R.id.tv_du).equals(first));
+        // a reply that parses to nothing leaves the quote as it was
+        String second = text(R.id.tv_du);
+        stubserver.ShowApiServer.failNext("2170-1", 200);
+        click(R.id.btn_confirm);
+        settle(300);
+        assertEquals(second, text(R.id.tv_du));
     }
 
     @Test

@@ -88,8 +88,10 @@ public class CangtoushiFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         PoetryBean bean = new GSONUtil<PoetryBean>().JsonStrToObject(response,PoetryBean.class);
-                        // A response that fails to parse, or has no body, throws here; nothing
-                        // guards this path.
+                        // A response that fails to parse, or has no body, shows no poems.
+                        if (bean == null || bean.showapi_res_body == null) {
+                            return;
+                        }
                         list = bean.showapi_res_body.list;
                         // A new adapter is created on every successful load rather than refilling
                         // an old one.

@@ -112,8 +112,12 @@ public class DuSoupFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         BirthdayBean bean = new GSONUtil<BirthdayBean>().JsonStrToObject(response, BirthdayBean.class);
-                        // Only the first entry of newslist is shown.
-                        tv_du.setText(bean.showapi_res_body.newslist.get(0).content);
+                        // Only the first entry of newslist is shown; a reply that does not parse,
+                        // or has no entry, leaves the text as it was.
+                        if (bean != null && bean.showapi_res_body != null && bean.showapi_res_body.newslist != null
+                                && !bean.showapi_res_body.newslist.isEmpty()) {
+                            tv_du.setText(bean.showapi_res_body.newslist.get(0).content);
+                        }
                     }
                 }).failure(new IFailure() {
             // On failure the text is left as it was.

@@ -349,9 +349,9 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                         loveTalkItemBeans.add(loveTalkItemBean);
                     }
                 }
-                // The star card is added only if the star request succeeded and its result has a
-                // body.
-                if (isAddStar && starBean.showapi_res_body != null) {
+                // The star card is added only if the star request succeeded and its result parsed
+                // and has a body.
+                if (isAddStar && starBean != null && starBean.showapi_res_body != null) {
                     loveTalkItemBean8 = new LoveTalkItemBean();
                     loveTalkItemBean8.ViewType = 14;
                     loveTalkItemBean8.startItemBean = starBean;
@@ -381,7 +381,7 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
     }
 
     /**
-     * First step of loading the page. Both the success and the failure callbacks go on to getData.
+     * First step of loading the page. The success, failure and error callbacks all go on to getData.
      * isAddStar records whether a star card may be appended later, so the star result is settled
      * before any list is built.
      */
@@ -397,6 +397,12 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
         }).failure(new IFailure() {
             @Override
             public void onFailure() {
+                isAddStar = false;
+                getData();
+            }
+        }).error(new IError() {
+            @Override
+            public void onError(int code, String msg) {
                 isAddStar = false;
                 getData();
             }
@@ -472,8 +478,9 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                     addGift();
                     addTrials();
                     addFm();
-                    // The adapter is not notified here. The refresh happens in getLovePriod's
-                    // callbacks once the tail rows are in place.
+                    // The adapter is told of the rebuilt rows now; getLovePriod's callbacks
+                    // refresh it again once the tail rows are in place.
+                    mainPageAdapter.notifyDataSetChanged();
                     getLovePriod();
                 }
             }

@@ -146,9 +146,12 @@ public class StarInfoFragment extends RainBowDelagate {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        // Selecting "today" here resets the tab marker with each new sign; the
-                        // parsed bean is used without a null check.
+                        // Selecting "today" here resets the tab marker with each new sign; a reply
+                        // that does not parse, or has no body, shows nothing.
                         starBean = new GSONUtil<StartBean>().JsonStrToObject(response, StartBean.class);
+                        if (starBean == null || starBean.showapi_res_body == null) {
+                            return;
+                        }
                         tv_star_today.setBackgroundResource(R.drawable.ic_star_line);
                         tv_star_tom.setBackgroundResource(R.color.transparent);
                         tv_star_week.setBackgroundResource(R.color.transparent);
@@ -171,6 +174,10 @@ public class StarInfoFragment extends RainBowDelagate {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Nothing to show until a sign's data has arrived.
+            if (starBean == null || starBean.showapi_res_body == null) {
+                return;
+            }
             // All tabs are cleared first so that only the clicked one carries the marker.
             tv_star_today.setBackgroundResource(R.color.transparent);
             tv_star_tom.setBackgroundResource(R.color.transparent);
@@ -203,7 +210,7 @@ public class StarInfoFragment extends RainBowDelagate {
     };
 
     /**
-     * These setters all read starBean, so they only work after at least one successful load.
+     * These setters all read starBean; they run only once a sign's data has arrived.
      */
     private void setTodayData() {
         ratingBar1.setStar(starBean.showapi_res_body.day.summary_star);
