@@ -342,7 +342,28 @@ public class SchoolJobsTest extends AppTest {
         assertFalse(text(first, R.id.tv_fm_title).isEmpty());
         assertTrue(text(first, R.id.tv_fm_num).endsWith("人听过"));
         waitFor(() -> data(rv) == 12);
-        first.performClick();
+        // pulled to refresh, and scrolled before the reply comes
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(fm.getView().findViewById(R.id.id_swipefresh))).onRefresh();
+        rv.scrollBy(0, 400);
+        // the first page is on its way; the second finds no connection, and the footer's retry asks for it again
+        Thread.sleep(500);
+        apiHost(DOWN);
+        java.util.ArrayList<View> retry = new java.util.ArrayList<>();
+        waitFor(() -> {
+            RecyclerView.ViewHolder footer = laid(rv).findViewHolderForAdapterPosition(10);
+            if (footer != null) {
+                footer.itemView.findViewsWithText(retry, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !retry.isEmpty();
+        });
+        apiHost(UP);
+        row(rv, 10).performClick();
+        waitFor(() -> data(laid(rv)) == 12);
+        row(rv, 0).performClick();
         onTop(MP3PlayFragment.class);
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -127,6 +128,7 @@ public class VoiceListFragment extends RainBowDelagate {
                        if (voice_refresh!=null)
                            voice_refresh.setRefreshing(false);
                        if (cousersListBean!=null&&cousersListBean.code==200){
+                           VoiceListFragment.this.pageNum=pageNum;
                            // Rows are always appended; only the refresh listener empties fmList,
                            // and page 1 then resets the adapter to this same list.
                            fmList.addAll(cousersListBean.data);
@@ -153,7 +155,15 @@ public class VoiceListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        voice_refresh.setRefreshing(false);
+                        fmListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        voice_refresh.setRefreshing(false);
+                        fmListAdapter.loadMoreFail();
                     }
                 })
                 .build()
@@ -176,9 +186,8 @@ public class VoiceListFragment extends RainBowDelagate {
         fmListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The counter advances before the request and is not restored if it fails.
-                pageNum++;
-                getFMDataList(pageNum);
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                getFMDataList(pageNum + 1);
             }
         }, recycler);
     }
@@ -189,6 +198,7 @@ public class VoiceListFragment extends RainBowDelagate {
             public void onRefresh() {
                 pageNum = 1;
                 fmList.clear();
+                fmListAdapter.notifyDataSetChanged();
                 getFMDataList(pageNum);
             }
         });
