@@ -78,6 +78,32 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
+    public void j99ShowGridRetriesAFailedPage() throws Exception {
+        Fragment show = index(R.id.img_show);
+        waitFor(() -> grid(show, ShowGroupContentFragment.class) != null);
+        cell((RecyclerView) ((SupportFragment) show).findChildFragment(ShowGroupMenuFragment.class).getView().findViewById(R.id.recycler_view), 0).performClick();
+        // the type's first page is on its way; the pages after it fail
+        Thread.sleep(500);
+        apiHost(ERRORS);
+        waitFor(() -> grid(show, ShowGroupContentFragment.class) != null);
+        RecyclerView grid = grid(show, ShowGroupContentFragment.class);
+        retryFailedPage(grid);
+        all(grid, 24);
+    }
+
+    /** Once the grid's footer shows that a page failed, taps its retry with the API host back up. */
+    private static void retryFailedPage(RecyclerView grid) throws Exception {
+        BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getAdapter();
+        java.util.ArrayList<View> retry = new java.util.ArrayList<>();
+        waitFor(() -> {
+            cell(grid, adapter.getItemCount() - 1).findViewsWithText(retry, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
+            return !retry.isEmpty();
+        });
+        apiHost(UP);
+        cell(grid, adapter.getItemCount() - 1).performClick();
+    }
+
+    @Test
     public void j100WallpaperGridLoadsMoreAndOpensAPicture() throws Exception {
         picPage(R.id.img_emoji);
         row(laid(view(R.id.recycler_view_type)), 1).performClick();
@@ -88,6 +114,19 @@ public class PictureJobsTest extends AppTest {
         all(grid, 24);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertOpens(grid, 12, R.id.lt_picture, false);
+    }
+
+    @Test
+    public void j100WallpaperGridRetriesAFailedPage() throws Exception {
+        picPage(R.id.img_emoji);
+        row(laid(view(R.id.recycler_view_type)), 1).performClick();
+        // the first page is on its way; the pages after it find no connection
+        Thread.sleep(500);
+        apiHost(DOWN);
+        waitFor(() -> grid(top(), null) != null);
+        RecyclerView grid = grid(top(), null);
+        retryFailedPage(grid);
+        all(grid, 24);
     }
 
     @Test
@@ -108,6 +147,11 @@ public class PictureJobsTest extends AppTest {
         ExhibitionBean first = (ExhibitionBean) adapter.getData().get(0);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
+        // a reply that is no JSON (the host answers with web pages) brings nothing
+        apiHost(com.solridex.mint.cst.CONFIG_COW.BASE_URL);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(view(R.id.id_swipefresh))).onRefresh();
+        settle(300);
+        apiHost(UP);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(view(R.id.id_swipefresh))).onRefresh();
         assertEquals(0, adapter.getData().size());
         waitFor(() -> adapter.getData().size() >= 10 && !((SwipeRefreshLayout) view(R.id.id_swipefresh)).isRefreshing());
@@ -145,6 +189,13 @@ public class PictureJobsTest extends AppTest {
         settle(200);
         assertTrue(top() == gallery);
         save(cell(grid, 40).findViewById(R.id.lt_picture), true);
+        // a reply that is no JSON (the host answers with web pages) brings nothing
+        apiHost(com.solridex.mint.cst.CONFIG_COW.BASE_URL);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(view(R.id.id_swipefresh))).onRefresh();
+        settle(300);
+        assertEquals(0, ((BaseQuickAdapter) grid.getAdapter()).getData().size());
     }
 
     @Test

@@ -52,7 +52,8 @@ public class CoupleAvatarMenuFragment extends RainBowDelagate {
 
         TabClassifyBean avatarsType = (TabClassifyBean) getArguments().getSerializable("avatarsType");
 
-        // Appended, not replaced: if the view is bound again on this instance, the entries repeat.
+        // Replaced, not appended, so a view bound again on this instance does not repeat the entries.
+        menuList.clear();
         menuList.addAll(avatarsType.data);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);

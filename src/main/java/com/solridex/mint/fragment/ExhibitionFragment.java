@@ -210,7 +210,9 @@ public class ExhibitionFragment extends RainBowDelagate {
                                 }
                             }
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            if (bean != null) {
+                                ToastUtil.showShort(_mActivity, bean.message);
+                            }
                             exhibitionAdapter.loadMoreFail();
                         }
                     }
@@ -252,7 +254,9 @@ public class ExhibitionFragment extends RainBowDelagate {
                             }
 
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            if (bean != null) {
+                                ToastUtil.showShort(_mActivity, bean.message);
+                            }
                             exhibitionAdapter.loadMoreFail();
                         }
 

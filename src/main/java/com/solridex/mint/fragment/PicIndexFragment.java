@@ -104,9 +104,11 @@ public class PicIndexFragment extends RainBowDelagate {
                             // come from the same response so their ids match.
                             loadRootFragment(R.id.fl_list_container, fragment);
 
-                            // The first category opens by default. An empty data list would throw
-                            // here, and a missing data list would as well.
-                            loadRootFragment(R.id.fl_content_container, LoveAvatarContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            // The first category, if there is one, opens by default. A missing data
+                            // list would throw here.
+                            if (!bean.data.isEmpty()) {
+                                loadRootFragment(R.id.fl_content_container, LoveAvatarContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            }
                         } else if (bean != null) {
                             ToastUtil.showShort(_mActivity, bean.message);
                         }
@@ -133,7 +135,9 @@ public class PicIndexFragment extends RainBowDelagate {
                             ShowGroupMenuFragment fragment = ShowGroupMenuFragment.newInstance(bean);
                             loadRootFragment(R.id.fl_list_container, fragment);
 
-                            loadRootFragment(R.id.fl_content_container, ShowGroupContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            if (!bean.data.isEmpty()) {
+                                loadRootFragment(R.id.fl_content_container, ShowGroupContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            }
                         } else if (bean != null) {
                             ToastUtil.showShort(_mActivity, bean.message);
                         }
@@ -160,7 +164,9 @@ public class PicIndexFragment extends RainBowDelagate {
                             WallpaperMenuFragment fragment = WallpaperMenuFragment.newInstance(bean);
                             loadRootFragment(R.id.fl_list_container, fragment);
 
-                            loadRootFragment(R.id.fl_content_container, WallpaperContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            if (!bean.data.isEmpty()) {
+                                loadRootFragment(R.id.fl_content_container, WallpaperContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            }
                         } else if (bean != null) {
                             ToastUtil.showShort(_mActivity, bean.message);
                         }

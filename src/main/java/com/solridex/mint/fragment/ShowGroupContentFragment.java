@@ -12,6 +12,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -39,8 +40,8 @@ public class ShowGroupContentFragment extends RainBowDelagate {
     private RecyclerView recycler_view;
     private ExhibitionAdapter exhibitionAdapter;
     /**
-     * One-based page counter; it is only ever incremented, so the first request always asks for
-     * page 1.
+     * One-based page counter; load-more moves it on and a failed page steps it back, so the first
+     * request asks for page 1 and a retry for the page that failed.
      */
     private int pageNum = 1;
     private static final String ARG_MENU = "arg_menu";
@@ -130,8 +131,8 @@ public class ShowGroupContentFragment extends RainBowDelagate {
         exhibitionAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number advances before the request and is not rolled back if the
-                // request fails, so a retry asks for the next page.
+                // The page number advances before the request and steps back if the page fails,
+                // so a retry asks for the same page.
                 pageNum++;
                 getShowGroup();
             }
@@ -180,6 +181,9 @@ public class ShowGroupContentFragment extends RainBowDelagate {
                             if (bean != null) {
                                 ToastUtil.showShort(_mActivity, bean.message);
                             }
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             exhibitionAdapter.loadMoreFail();
                         }
                     }
@@ -187,7 +191,19 @@ public class ShowGroupContentFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        exhibitionAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        exhibitionAdapter.loadMoreFail();
                     }
                 })
                 .build()

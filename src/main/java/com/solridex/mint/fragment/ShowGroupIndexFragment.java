@@ -57,9 +57,10 @@ public class ShowGroupIndexFragment extends RainBowDelagate {
                         if (bean != null && bean.code == 200) {
                             ShowGroupMenuFragment menuFragment = ShowGroupMenuFragment.newInstance(bean);
                             loadRootFragment(R.id.fl_list_container, menuFragment);
-                            // The first type is shown by default; an empty data list would make
-                            // get(0) throw.
-                            loadRootFragment(R.id.fl_content_container, ShowGroupContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            // The first type, if there is one, is shown by default.
+                            if (!bean.data.isEmpty()) {
+                                loadRootFragment(R.id.fl_content_container, ShowGroupContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            }
                         } else if (bean != null)
                             ToastUtil.showShort(_mActivity, bean.message);
 

@@ -47,6 +47,7 @@ public class ShowGroupMenuFragment extends RainBowDelagate {
         // Expects the arguments set by newInstance; without them, or with null data, this line or
         // the next throws.
         TabClassifyBean coupleAvatarsBean = (TabClassifyBean) getArguments().getSerializable("avatarsType");
+        menuList.clear();
         menuList.addAll(coupleAvatarsBean.data);
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -12,6 +12,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
 import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -101,7 +102,7 @@ public class WallpaperContentFragment extends RainBowDelagate {
             @Override
             public void onLoadMoreRequested() {
                 // Raises the field that getShowGroup reads, so the next request asks for the
-                // following page; there is no refresh that resets it to 1.
+                // following page; a failed page steps it back. No refresh resets it to 1.
                 pageNum++;
                 getShowGroup();
             }
@@ -140,6 +141,8 @@ public class WallpaperContentFragment extends RainBowDelagate {
                         } else {
                             if (exhibitionBean != null)
                                 ToastUtil.showShort(_mActivity, exhibitionBean.message);
+                            if (pageNum > 1)
+                                pageNum--;
                             exhibitionAdapter.loadMoreFail();
                         }
                     }
@@ -147,7 +150,17 @@ public class WallpaperContentFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if (pageNum > 1)
+                            pageNum--;
+                        exhibitionAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (pageNum > 1)
+                            pageNum--;
+                        exhibitionAdapter.loadMoreFail();
                     }
                 })
                 .build()

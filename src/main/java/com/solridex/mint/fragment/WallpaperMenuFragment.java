@@ -58,6 +58,7 @@ public class WallpaperMenuFragment extends RainBowDelagate {
         TabClassifyBean bean = (TabClassifyBean) getArguments().getSerializable("avatarsType");
         // Arguments must carry the bean under "avatarsType"; a fragment made without newInstance
         // fails here.
+        menuList.clear();
         menuList.addAll(bean.data);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
