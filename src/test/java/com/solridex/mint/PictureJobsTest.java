@@ -166,6 +166,20 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
+    public void j102ShowGalleryRetriesAFailedPage() throws Exception {
+        launch();
+        login("13800000003");
+        view(R.id.lt_show).performClick();
+        // the first page is on its way; the pages after it fail
+        Thread.sleep(500);
+        apiHost(ERRORS);
+        waitFor(() -> grid(top(), null) != null);
+        RecyclerView grid = grid(top(), null);
+        retryFailedPage(grid);
+        all(grid, 72);
+    }
+
+    @Test
     public void j103PictureTextPageSavesOnConfirmOnly() throws Exception {
         row(gallery(), 1).findViewById(R.id.lt_picture).performClick();
         settle(200);

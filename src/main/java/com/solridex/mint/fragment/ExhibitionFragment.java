@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvorio.rainbow.net.RestClient;
+import com.solvorio.rainbow.net.callback.IError;
+import com.solvorio.rainbow.net.callback.IFailure;
 import com.solvorio.rainbow.net.callback.ISuccess;
 import com.solvorio.rainbow.utils.gson.GSONUtil;
 import com.solvorio.rainbow.utils.toast.ToastUtil;
@@ -79,13 +81,12 @@ public class ExhibitionFragment extends RainBowDelagate {
         exhibitionAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                pageNum++;
-                // The page is advanced first. For a pageType other than 1 or 2 it is advanced with
-                // no request made.
+                // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
+                // For a pageType other than 1 or 2 no request is made.
                 if (pageType == 1) {
-                    getExhibitionData(pageNum);
+                    getExhibitionData(pageNum + 1);
                 } else if (pageType == 2) {
-                    getWallpaper(pageNum);
+                    getWallpaper(pageNum + 1);
                 }
             }
         }, recycler_view);
@@ -183,12 +184,13 @@ public class ExhibitionFragment extends RainBowDelagate {
                         ExhibitionBean bean = new GSONUtil<ExhibitionBean>().JsonStrToObject(response, ExhibitionBean.class);
 
                         // Here the refresh spinner stops on every response. The wallpaper loader
-                        // stops it only after a successful page 1.
+                        // stops it after a successful page 1, an error or a lost connection.
                         if (swipeFresh != null) {
                             swipeFresh.setRefreshing(false);
                         }
 
                         if (bean != null && bean.code == 200) {
+                            ExhibitionFragment.this.pageNum = pageNum;
                             // Pages accumulate in the list the adapter shares. A refresh clears
                             // it, so page 1 starts from empty.
                             exhibitionBeanList.addAll(bean.data);
@@ -217,6 +219,20 @@ public class ExhibitionFragment extends RainBowDelagate {
                         }
                     }
                 })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        swipeFresh.setRefreshing(false);
+                        exhibitionAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        swipeFresh.setRefreshing(false);
+                        exhibitionAdapter.loadMoreFail();
+                    }
+                })
                 .build()
                 .post();
     }
@@ -236,10 +252,12 @@ public class ExhibitionFragment extends RainBowDelagate {
                     public void onSuccess(String response) {
                         ExhibitionBean bean = new GSONUtil<ExhibitionBean>().JsonStrToObject(response, ExhibitionBean.class);
                         if (bean != null && bean.code == 200) {
+                            ExhibitionFragment.this.pageNum = pageNum;
                             exhibitionBeanList.addAll(bean.data);
                             if (pageNum == 1) {
                                 exhibitionAdapter.setNewData(exhibitionBeanList);
-                                // The refresh spinner stops only when a page-1 request succeeds.
+                                // Of the replies that arrive, only a successful page 1 stops the
+                                // refresh spinner.
                                 swipeFresh.setRefreshing(false);
                             } else {
                                 exhibitionAdapter.notifyDataSetChanged();
@@ -260,6 +278,20 @@ public class ExhibitionFragment extends RainBowDelagate {
                             exhibitionAdapter.loadMoreFail();
                         }
 
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        swipeFresh.setRefreshing(false);
+                        exhibitionAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        swipeFresh.setRefreshing(false);
+                        exhibitionAdapter.loadMoreFail();
                     }
                 })
                 .build()
