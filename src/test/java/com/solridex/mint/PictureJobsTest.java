@@ -82,17 +82,18 @@ public class PictureJobsTest extends AppTest {
         Fragment show = index(R.id.img_show);
         waitFor(() -> grid(show, ShowGroupContentFragment.class) != null);
         cell((RecyclerView) ((SupportFragment) show).findChildFragment(ShowGroupMenuFragment.class).getView().findViewById(R.id.recycler_view), 0).performClick();
-        // the type's first page is on its way; the pages after it fail
-        Thread.sleep(500);
-        apiHost(ERRORS);
-        waitFor(() -> grid(show, ShowGroupContentFragment.class) != null);
-        RecyclerView grid = grid(show, ShowGroupContentFragment.class);
-        retryFailedPage(grid);
-        all(grid, 24);
+        all(retryFailedPage(show, ShowGroupContentFragment.class, ERRORS), 24);
     }
 
-    /** Once the grid's footer shows that a page failed, taps its retry with the API host back up. */
-    private static void retryFailedPage(RecyclerView grid) throws Exception {
+    /**
+     * With a grid's first page on its way, the pages after it fail (the API host is set to failing); once the
+     * footer shows the failure, its retry is tapped with the host back up.
+     */
+    private static RecyclerView retryFailedPage(Fragment host, Class<? extends SupportFragment> type, String failing) throws Exception {
+        Thread.sleep(500);
+        apiHost(failing);
+        waitFor(() -> grid(host, type) != null);
+        RecyclerView grid = grid(host, type);
         BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getAdapter();
         java.util.ArrayList<View> retry = new java.util.ArrayList<>();
         waitFor(() -> {
@@ -101,6 +102,7 @@ public class PictureJobsTest extends AppTest {
         });
         apiHost(UP);
         cell(grid, adapter.getItemCount() - 1).performClick();
+        return grid;
     }
 
     @Test
@@ -120,13 +122,7 @@ public class PictureJobsTest extends AppTest {
     public void j100WallpaperGridRetriesAFailedPage() throws Exception {
         picPage(R.id.img_emoji);
         row(laid(view(R.id.recycler_view_type)), 1).performClick();
-        // the first page is on its way; the pages after it find no connection
-        Thread.sleep(500);
-        apiHost(DOWN);
-        waitFor(() -> grid(top(), null) != null);
-        RecyclerView grid = grid(top(), null);
-        retryFailedPage(grid);
-        all(grid, 24);
+        all(retryFailedPage(top(), null, DOWN), 24);
     }
 
     @Test
@@ -170,13 +166,7 @@ public class PictureJobsTest extends AppTest {
         launch();
         login("13800000003");
         view(R.id.lt_show).performClick();
-        // the first page is on its way; the pages after it fail
-        Thread.sleep(500);
-        apiHost(ERRORS);
-        waitFor(() -> grid(top(), null) != null);
-        RecyclerView grid = grid(top(), null);
-        retryFailedPage(grid);
-        all(grid, 72);
+        all(retryFailedPage(top(), null, ERRORS), 72);
     }
 
     @Test
