@@ -163,6 +163,7 @@ public class OldHomeJobsTest extends AppTest {
     @Test
     public void j74OldHomeLoadsWhenTheStarReplyFails() throws Exception {
         launch();
+        // the star request answers an error, then a reply that parses to nothing: the page loads all the same
         stubserver.ShowApiServer.failNext("872-1", 500);
         home();
         back();
@@ -405,6 +406,7 @@ public class OldHomeJobsTest extends AppTest {
         // no sign's data yet: the tabs have nothing to show
         click(R.id.tv_star_month);
         settle(300);
+        // the next sign's reply parses to nothing: again nothing to show, until a sign's data comes
         stubserver.ShowApiServer.failNext("872-1", 200);
         ViewPager vp = view(R.id.vp_star);
         vp.setCurrentItem(1);
