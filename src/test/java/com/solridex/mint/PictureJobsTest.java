@@ -78,6 +78,34 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
+    public void j99ShowGridRetriesAFailedPage() throws Exception {
+        Fragment show = index(R.id.img_show);
+        waitFor(() -> grid(show, ShowGroupContentFragment.class) != null);
+        cell((RecyclerView) ((SupportFragment) show).findChildFragment(ShowGroupMenuFragment.class).getView().findViewById(R.id.recycler_view), 0).performClick();
+        all(retryFailedPage(show, ShowGroupContentFragment.class, ERRORS), 24);
+    }
+
+    /**
+     * With a grid's first page on its way, the pages after it fail (the API host is set to failing); once the
+     * footer shows the failure, its retry is tapped with the host back up.
+     */
+    private static RecyclerView retryFailedPage(Fragment host, Class<? extends SupportFragment> type, String failing) throws Exception {
+        Thread.sleep(500);
+        apiHost(failing);
+        waitFor(() -> grid(host, type) != null);
+        RecyclerView grid = grid(host, type);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getAdapter();
+        java.util.ArrayList<View> retry = new java.util.ArrayList<>();
+        waitFor(() -> {
+            cell(grid, adapter.getItemCount() - 1).findViewsWithText(retry, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
+            return !retry.isEmpty();
+        });
+        apiHost(UP);
+        cell(grid, adapter.getItemCount() - 1).performClick();
+        return grid;
+    }
+
+    @Test
     public void j100WallpaperGridLoadsMoreAndOpensAPicture() throws Exception {
         picPage(R.id.img_emoji);
         row(laid(view(R.id.recycler_view_type)), 1).performClick();
@@ -88,6 +116,13 @@ public class PictureJobsTest extends AppTest {
         all(grid, 24);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertOpens(grid, 12, R.id.lt_picture, false);
+    }
+
+    @Test
+    public void j100WallpaperGridRetriesAFailedPage() throws Exception {
+        picPage(R.id.img_emoji);
+        row(laid(view(R.id.recycler_view_type)), 1).performClick();
+        all(retryFailedPage(top(), null, DOWN), 24);
     }
 
     @Test
@@ -108,6 +143,11 @@ public class PictureJobsTest extends AppTest {
         ExhibitionBean first = (ExhibitionBean) adapter.getData().get(0);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
+        // a reply that is no JSON (the host answers with web pages) brings nothing
+        apiHost(com.solridex.mint.cst.CONFIG_COW.BASE_URL);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(view(R.id.id_swipefresh))).onRefresh();
+        settle(300);
+        apiHost(UP);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(view(R.id.id_swipefresh))).onRefresh();
         assertEquals(0, adapter.getData().size());
         waitFor(() -> adapter.getData().size() >= 10 && !((SwipeRefreshLayout) view(R.id.id_swipefresh)).isRefreshing());
@@ -119,6 +159,14 @@ public class PictureJobsTest extends AppTest {
         settle(200);
         assertTrue(top() instanceof CircleeContentFragment);
         assertEquals(first.content, text(top().getView(), R.id.tv_content));
+    }
+
+    @Test
+    public void j102ShowGalleryRetriesAFailedPage() throws Exception {
+        launch();
+        login("13800000003");
+        view(R.id.lt_show).performClick();
+        all(retryFailedPage(top(), null, ERRORS), 72);
     }
 
     @Test
@@ -145,6 +193,13 @@ public class PictureJobsTest extends AppTest {
         settle(200);
         assertTrue(top() == gallery);
         save(cell(grid, 40).findViewById(R.id.lt_picture), true);
+        // a reply that is no JSON (the host answers with web pages) brings nothing
+        apiHost(com.solridex.mint.cst.CONFIG_COW.BASE_URL);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(view(R.id.id_swipefresh))).onRefresh();
+        settle(300);
+        assertEquals(0, ((BaseQuickAdapter) grid.getAdapter()).getData().size());
     }
 
     @Test
