@@ -379,13 +379,14 @@ public class OldHomeJobsTest extends AppTest {
     public void j83LookupWithoutTextSavesNothing() throws Exception {
         launch();
         login(server.newAccount());
-        // stored as 2月30日, a day the lookup answers with no text
-        read(UP + "friendBirthday/save?friendName=f&birthdayStr=1990-02-30&characterInfo=old&token=" + token());
+        read(UP + "friendBirthday/save?friendName=f&birthdayStr=1990-02-03&characterInfo=old&token=" + token());
         home();
         tap(4, R.id.lt_birthday);
         await(BirthdayListFragment.class);
         tap(item(view(R.id.recycler_view), 0));
         await(AddBirthdayFragment.class);
+        // the lookup answers with an empty body
+        stubserver.ShowApiServer.failNext("1831-1", 200);
         click(R.id.btn_confirm);
         settle(1000);
         assertEquals(View.VISIBLE, view(R.id.btn_confirm).getVisibility());

@@ -3,7 +3,6 @@ package com.solridex.mint;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -348,9 +347,7 @@ public class PayAndAgencyJobsTest extends AppTest {
         assertEquals("已打款", rowText(rv, last, R.id.tv_status));
         assertEquals(View.VISIBLE, row(rv, last).findViewById(R.id.img_pay_info).getVisibility());
         // a refresh that fails stops the spinner
-        apiHost(ERRORS);
-        SwipeRefreshLayout refresh = pull();
-        waitFor(() -> !refresh.isRefreshing());
+        refreshAndScroll(rv, ERRORS);
     }
 
     @Test
@@ -362,9 +359,7 @@ public class PayAndAgencyJobsTest extends AppTest {
         assertTrue(rowText(rv, 0, R.id.tv_per).matches("分润比例：(30|10)%"));
         assertTrue(rowText(rv, 0, R.id.tv_money).matches("￥\\d+\\.\\d\\d"));
         // a refresh that cannot connect stops the spinner
-        apiHost(DOWN);
-        SwipeRefreshLayout refresh = pull();
-        waitFor(() -> !refresh.isRefreshing());
+        refreshAndScroll(rv, DOWN);
     }
 
     @Test
@@ -408,32 +403,18 @@ public class PayAndAgencyJobsTest extends AppTest {
         waitFor(() -> adapter.getData().size() == 10);
         // page 2 fails to load; tapping the failed footer asks for page 2 again
         apiHost(DOWN);
-        waitFor(() -> lay(rv, 4000) && row(rv, 10) != null && ((ViewGroup) row(rv, 10)).getChildAt(1).getVisibility() == View.VISIBLE);
+        waitFor(() -> lay(rv) && row(rv, 10) != null && ((ViewGroup) row(rv, 10)).getChildAt(1).getVisibility() == View.VISIBLE);
         apiHost(UP);
         row(rv, 10).performClick();
-        waitFor(() -> lay(rv, 4000) && adapter.getData().size() == 11);
+        waitFor(() -> lay(rv) && adapter.getData().size() == 11);
         // a refresh empties the list at once: scrolling before page 1 comes is safe; a failed refresh stops the spinner
-        lay(rv, 600);
-        apiHost(ERRORS);
-        SwipeRefreshLayout refresh = pull();
-        rv.scrollBy(0, 400);
-        waitFor(() -> !refresh.isRefreshing());
+        refreshAndScroll(rv, ERRORS);
     }
 
-    /** Pulls the top screen's list down, as a user does. */
-    private SwipeRefreshLayout pull() throws Exception {
-        SwipeRefreshLayout refresh = view(R.id.id_swipefresh);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        return refresh;
-    }
-
-    private static boolean lay(RecyclerView rv, int height) {
+    private static boolean lay(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, height);
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
         return true;
     }
 
