@@ -76,6 +76,12 @@ public class AccountJobsTest extends AppTest {
         click(R.id.btn_login);
         assertEquals("请同意用户协议与隐私政策", toast());
         ((CheckBox) view(R.id.cb)).setChecked(true);
+        // an unreadable reply leaves the user on the login page
+        apiHost(CONFIG_COW.BASE_URL);
+        click(R.id.btn_login);
+        settle(300);
+        assertTrue(token().isEmpty());
+        apiHost(UP);
         click(R.id.btn_login);
         waitToast("登录成功");
         settle(300);
