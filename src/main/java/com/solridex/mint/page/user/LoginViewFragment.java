@@ -309,8 +309,7 @@ public class LoginViewFragment extends RainBowDelagate implements View.OnClickLi
                         LoginBean loginBean = new GSONUtil<LoginBean>()
                                 .JsonStrToObject(response, LoginBean.class);
                         // A non-null bean with a code other than 200 shows the server message. A
-                        // null bean also reaches the else branch, and reading its message then
-                        // throws a NullPointerException.
+                        // null bean shows nothing.
                         if (loginBean != null && loginBean.code == 200) {
                             // loginBean.data is not null-checked here, so a 200 reply without data
                             // throws a NullPointerException.
