@@ -27,6 +27,8 @@ import java.util.concurrent.Callable;
 import stubserver.ApiServer;
 import stubserver.Servers;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +97,7 @@ public abstract class AppTest {
 
     /**
      * Pulls the list (shown 100 px high) to refresh with the API at {@code host}, scrolls it before the
-     * reply comes, and waits for the spinner to stop.
+     * reply comes, and waits for the spinner to stop. A failed refresh (ERRORS, DOWN) says so.
      */
     protected void refreshAndScroll(RecyclerView rv, String host) throws Exception {
         final SwipeRefreshLayout srl = (SwipeRefreshLayout) rv.getParent();
@@ -106,8 +108,14 @@ public abstract class AppTest {
         rv.layout(0, 0, 1080, 100);
         srl.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        ShadowToast.reset();
         rv.scrollBy(0, 3000);
         waitFor(() -> !srl.isRefreshing());
+        if (DOWN.equals(host)) {
+            assertEquals("网络连接失败", toast());
+        } else if (ERRORS.equals(host)) {
+            assertTrue(String.valueOf(toast()).contains("接口不存在"));
+        }
     }
 
     /** Starts the app from its launcher activity and lets the first screen load. */

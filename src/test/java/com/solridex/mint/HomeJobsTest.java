@@ -169,6 +169,7 @@ public class HomeJobsTest extends AppTest {
         apiHost(DOWN);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> row(laid(list), 11) != null && ((ViewGroup) row(list, 11)).getChildAt(1).getVisibility() == View.VISIBLE);
+        assertEquals("网络连接失败", toast());
         apiHost(UP);
         row(list, 11).performClick();
         waitFor(() -> data(laid(list)) == 13);

@@ -100,6 +100,7 @@ public class PictureJobsTest extends AppTest {
             cell(grid, adapter.getItemCount() - 1).findViewsWithText(retry, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
             return !retry.isEmpty();
         });
+        assertTrue(String.valueOf(toast()).contains(DOWN.equals(failing) ? "网络连接失败" : "接口不存在"));
         apiHost(UP);
         cell(grid, adapter.getItemCount() - 1).performClick();
         return grid;

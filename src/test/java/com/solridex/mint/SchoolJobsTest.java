@@ -357,7 +357,9 @@ public class SchoolJobsTest extends AppTest {
         RecyclerView grid = list(mine, R.id.recycler_view);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(title, text(row(grid, 0), R.id.tv_grid_item_title));
-        // refreshed: a web page where the API should answer is passed over, and the list scrolls before the reply
+        // refreshed: no connection is shown, a web page where the API should answer is passed over, and the list
+        // scrolls before the reply
+        refreshAndScroll(grid, DOWN);
         refreshAndScroll(grid, CONFIG_COW.BASE_URL);
         refreshAndScroll(grid, UP);
         waitFor(() -> data(grid) == 1);
@@ -402,6 +404,7 @@ public class SchoolJobsTest extends AppTest {
             }
             return !retry.isEmpty();
         });
+        assertEquals("网络连接失败", toast());
         apiHost(UP);
         row(rv, 10).performClick();
         waitFor(() -> data(laid(rv)) == 12);

@@ -210,10 +210,11 @@ public class ShellAndCaseJobsTest extends AppTest {
         apiHost(DOWN);
         rv.scrollToPosition(adapter.getItemCount() - 1);
         waitFor(() -> row(rv, 10) != null && ((ViewGroup) row(rv, 10)).getChildAt(1).getVisibility() == View.VISIBLE);
+        assertEquals("网络连接失败", toast());
         apiHost(UP);
         row(rv, 10).performClick();
         waitFor(() -> row(rv, 0) != null && adapter.getData().size() == 12);
-        // Scrolling while a refresh loads meets no stale rows; an HTTP error stops the spinner.
+        // Scrolling while a refresh loads meets no stale rows; an HTTP error stops the spinner and is shown.
         SwipeRefreshLayout refresh = view(R.id.video_refresh);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
@@ -223,6 +224,7 @@ public class ShellAndCaseJobsTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
         rv.scrollBy(0, -5000);
         waitFor(() -> !refresh.isRefreshing());
+        assertTrue(toast().contains("接口不存在"));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
                         if(video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         cashRecordListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -146,6 +147,7 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
                         if(video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         cashRecordListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 }).build().get();
 

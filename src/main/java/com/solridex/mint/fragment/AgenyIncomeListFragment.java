@@ -130,6 +130,7 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
                         if(video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         adapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -138,6 +139,7 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
                         if(video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         adapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 }).build().get();
 

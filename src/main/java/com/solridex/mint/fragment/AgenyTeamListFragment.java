@@ -182,6 +182,7 @@ public class AgenyTeamListFragment extends RainBowDelagate {
                         if(video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         agencyTeamListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -190,6 +191,7 @@ public class AgenyTeamListFragment extends RainBowDelagate {
                         if(video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         agencyTeamListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 }).build().get();
 

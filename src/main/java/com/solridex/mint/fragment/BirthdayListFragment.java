@@ -151,6 +151,7 @@ public class BirthdayListFragment extends RainBowDelagate {
                         if(refresh!=null)
                             refresh.setRefreshing(false);
                         birthdayListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 }).failure(new IFailure() {
                     @Override
@@ -158,6 +159,7 @@ public class BirthdayListFragment extends RainBowDelagate {
                         if(refresh!=null)
                             refresh.setRefreshing(false);
                         birthdayListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 }).build().post();
 

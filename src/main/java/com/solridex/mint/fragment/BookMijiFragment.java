@@ -180,6 +180,7 @@ public class BookMijiFragment extends RainBowDelagate {
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
                 loveValuableAdapter.loadMoreFail();
+                ToastUtil.showShort(_mActivity, "网络连接失败");
             }
         }).build().post();
     }

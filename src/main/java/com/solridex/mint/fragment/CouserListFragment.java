@@ -200,6 +200,7 @@ public class CouserListFragment extends RainBowDelagate {
                             swipeRefresh.setRefreshing(false);
                         }
                         coursesListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -209,6 +210,7 @@ public class CouserListFragment extends RainBowDelagate {
                             swipeRefresh.setRefreshing(false);
                         }
                         coursesListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

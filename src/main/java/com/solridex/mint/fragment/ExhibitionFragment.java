@@ -224,6 +224,7 @@ public class ExhibitionFragment extends RainBowDelagate {
                     public void onError(int code, String msg) {
                         swipeFresh.setRefreshing(false);
                         exhibitionAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -231,6 +232,7 @@ public class ExhibitionFragment extends RainBowDelagate {
                     public void onFailure() {
                         swipeFresh.setRefreshing(false);
                         exhibitionAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()
@@ -285,6 +287,7 @@ public class ExhibitionFragment extends RainBowDelagate {
                     public void onError(int code, String msg) {
                         swipeFresh.setRefreshing(false);
                         exhibitionAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -292,6 +295,7 @@ public class ExhibitionFragment extends RainBowDelagate {
                     public void onFailure() {
                         swipeFresh.setRefreshing(false);
                         exhibitionAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

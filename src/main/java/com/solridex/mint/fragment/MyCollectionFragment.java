@@ -180,6 +180,7 @@ public class MyCollectionFragment extends RainBowDelagate {
                     id_swipefresh.setRefreshing(false);
                 }
                 preferEverydayAdapter.loadMoreFail();
+                ToastUtil.showShort(_mActivity, "网络连接失败");
             }
         }).build().post();
     }

@@ -147,6 +147,7 @@ public class QASearchListFragment extends RainBowDelagate {
                             video_refresh.setRefreshing(false);
                         }
                         questionClassifyListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -156,6 +157,7 @@ public class QASearchListFragment extends RainBowDelagate {
                             video_refresh.setRefreshing(false);
                         }
                         questionClassifyListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

@@ -197,6 +197,7 @@ public class QuestionCatgListFragment extends RainBowDelagate {
                             video_refresh.setRefreshing(false);
                         }
                         questionClassifyListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -206,6 +207,7 @@ public class QuestionCatgListFragment extends RainBowDelagate {
                             video_refresh.setRefreshing(false);
                         }
                         questionClassifyListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

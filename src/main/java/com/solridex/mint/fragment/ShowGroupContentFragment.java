@@ -195,6 +195,7 @@ public class ShowGroupContentFragment extends RainBowDelagate {
                             pageNum--;
                         }
                         exhibitionAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -204,6 +205,7 @@ public class ShowGroupContentFragment extends RainBowDelagate {
                             pageNum--;
                         }
                         exhibitionAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

@@ -185,6 +185,7 @@ public class UserKeListFragment extends RainBowDelagate {
                             swipeRefresh.setRefreshing(false);
                         }
                         coursesListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -194,6 +195,7 @@ public class UserKeListFragment extends RainBowDelagate {
                             swipeRefresh.setRefreshing(false);
                         }
                         coursesListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

@@ -206,6 +206,7 @@ public class VideoFragment extends RainBowDelagate {
                         if (video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         videoListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -214,6 +215,7 @@ public class VideoFragment extends RainBowDelagate {
                         if (video_refresh!=null)
                             video_refresh.setRefreshing(false);
                         videoListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

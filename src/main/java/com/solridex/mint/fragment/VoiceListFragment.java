@@ -157,6 +157,7 @@ public class VoiceListFragment extends RainBowDelagate {
                     public void onError(int code, String msg) {
                         voice_refresh.setRefreshing(false);
                         fmListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -164,6 +165,7 @@ public class VoiceListFragment extends RainBowDelagate {
                     public void onFailure() {
                         voice_refresh.setRefreshing(false);
                         fmListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

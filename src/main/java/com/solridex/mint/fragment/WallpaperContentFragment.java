@@ -153,6 +153,7 @@ public class WallpaperContentFragment extends RainBowDelagate {
                         if (pageNum > 1)
                             pageNum--;
                         exhibitionAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -161,6 +162,7 @@ public class WallpaperContentFragment extends RainBowDelagate {
                         if (pageNum > 1)
                             pageNum--;
                         exhibitionAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

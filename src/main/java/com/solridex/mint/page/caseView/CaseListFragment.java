@@ -211,6 +211,7 @@ public class CaseListFragment extends RainBowDelagate {
                     public void onError(int code, String msg) {
                         video_refresh.setRefreshing(false);
                         practiceListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
@@ -218,6 +219,7 @@ public class CaseListFragment extends RainBowDelagate {
                     public void onFailure() {
                         video_refresh.setRefreshing(false);
                         practiceListAdapter.loadMoreFail();
+                        ToastUtil.showShort(_mActivity, "网络连接失败");
                     }
                 })
                 .build()

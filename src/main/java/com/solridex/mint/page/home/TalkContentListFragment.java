@@ -393,6 +393,7 @@ public class TalkContentListFragment extends RainBowDelagate {
             public void onFailure() {
                 verbal_refresh.setRefreshing(false);
                 verbalTrickListAdapter.loadMoreFail();
+                ToastUtil.showShort(_mActivity, "网络连接失败");
             }
         }).build().post();
     }
