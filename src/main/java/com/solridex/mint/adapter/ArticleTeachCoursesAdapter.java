@@ -52,7 +52,7 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
         options = RequestOptions.bitmapTransform(new RoundedCorners(20))
                 .placeholder(R.color.transparent);
         screenWidth = DensityUtil.getScreenWidth(mContext);
-        int screenCellWidth = screenWidth - (int) DensityUtil.dip2px(context, 24);
+        int screenCellWidth = screenWidth - DensityUtil.dip2px(context, 24);
         // The banner height is the screen width minus 24dp of margin, divided by 4.7. For example,
         // 1080px less 72px (at 3x density) is 1008, and 1008 / 4.7 gives 214px.
         BannerHeight = (int) (screenCellWidth / 4.7); //手机屏幕广告位高度

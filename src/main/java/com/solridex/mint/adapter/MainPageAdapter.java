@@ -706,7 +706,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
         if (banners == null || banners.size() == 0) {
             return;
         }
-        Banner mBanner = (Banner) holder.getView(R.id.banner);
+        Banner mBanner = holder.getView(R.id.banner);
         // The banner sits in a FrameLayout, so FrameLayout params are needed; it takes the full
         // width and the height computed in the constructor.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, BannerHeight);
