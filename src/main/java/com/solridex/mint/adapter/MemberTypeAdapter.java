@@ -43,7 +43,7 @@ public class MemberTypeAdapter extends BaseQuickAdapter<MemberListBean, BaseView
 
         RelativeLayout layout = helper.getView(R.id.rlt_member_bg);
         layout.setBackgroundResource(bgRes[helper.getAdapterPosition()]);
-        // Needs setIntData() to run before the first bind, or mBooleanArray is still null.
+        // Needs setInitData() to run before the first bind, or mBooleanArray is still null.
         if (mBooleanArray.get(helper.getAdapterPosition())) {
             helper.setVisible(R.id.img_checked, true);
         } else {
@@ -118,7 +118,7 @@ public class MemberTypeAdapter extends BaseQuickAdapter<MemberListBean, BaseView
      * Starts with position 0 checked, matching mLastCheckedPosition's initial value; it reads the
      * list passed to the constructor.
      */
-    public void setIntData() {
+    public void setInitData() {
         mBooleanArray = new SparseBooleanArray(data.size());
         for (int i = 0; i < data.size(); i++) {
             if (i == 0) {

@@ -161,7 +161,7 @@ public class OpenVipFragment extends RainBowDelagate implements View.OnClickList
                  memberEquityId = data.get(0).id;
                  payPrice = data.get(0).price;
                }
-               memberTypeAdapter.setIntData();
+               memberTypeAdapter.setInitData();
                memberTypeAdapter.notifyDataSetChanged();
              }
            }
