@@ -264,9 +264,9 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 GridLayoutManager gg = new GridLayoutManager(mContext, 3);
                 gg.setOrientation(LinearLayoutManager.VERTICAL);
                 mRecyclerViewPoint.setLayoutManager(gg);
-                GridListItemAdapter mTransquillityAdapter = new GridListItemAdapter(item.fmItemBeans);
-                mRecyclerViewPoint.setAdapter(mTransquillityAdapter);
-                mTransquillityAdapter.setOnItemClickListener(new OnItemClickListener() {
+                GridListItemAdapter gridItemAdapter = new GridListItemAdapter(item.fmItemBeans);
+                mRecyclerViewPoint.setAdapter(gridItemAdapter);
+                gridItemAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The untagged tag set on the grid item holds the FM id; it must be a
@@ -285,9 +285,9 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 LinearLayoutManager llm = new LinearLayoutManager(mContext);
                 llm.setOrientation(LinearLayoutManager.HORIZONTAL);
                 mRecyclerView.setLayoutManager(llm);
-                FMItemAdapter mSpreadLikeAdapter = new FMItemAdapter(item.fmItemBeans);
-                mRecyclerView.setAdapter(mSpreadLikeAdapter);
-                mSpreadLikeAdapter.setOnItemClickListener(new OnItemClickListener() {
+                FMItemAdapter fmItemAdapter = new FMItemAdapter(item.fmItemBeans);
+                mRecyclerView.setAdapter(fmItemAdapter);
+                fmItemAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The id comes from the list captured by this bind, so it matches the
