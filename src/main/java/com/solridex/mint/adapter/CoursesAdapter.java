@@ -69,15 +69,15 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
         BannerHeight = screenWidth*2/5;
         //注册将item 布局
         getMultiTypeDelegate()
-                .registerItemType(1, R.layout.banner_item)
-                .registerItemType(2,R.layout.course_sort_item)
-                .registerItemType(3,R.layout.course_sort_title)
-                .registerItemType(5,R.layout.course_grid_normal_item)
-                .registerItemType(6,R.layout.layout_recycler_view)
-                .registerItemType(8,R.layout.layout_ke_video)
-                .registerItemType(7,R.layout.layout_video_list_item)
-                .registerItemType(9,R.layout.adapter_home_school_top)
-                .registerItemType(4,R.layout.courses_list_item);
+                .registerItemType(CourseItemBean.BANNER, R.layout.banner_item)
+                .registerItemType(CourseItemBean.SORT_ITEM,R.layout.course_sort_item)
+                .registerItemType(CourseItemBean.TITLE_ITEM,R.layout.course_sort_title)
+                .registerItemType(CourseItemBean.GRID_NORMAL_ITEM,R.layout.course_grid_normal_item)
+                .registerItemType(CourseItemBean.HORIZONTAL_ITEM,R.layout.layout_recycler_view)
+                .registerItemType(CourseItemBean.VIDEO_LIST_ITEM_HO,R.layout.layout_ke_video)
+                .registerItemType(CourseItemBean.VIDEO_LIST_ITEM,R.layout.layout_video_list_item)
+                .registerItemType(CourseItemBean.SCHOOL_TOP,R.layout.adapter_home_school_top)
+                .registerItemType(CourseItemBean.LIST_ITEM,R.layout.courses_list_item);
 
     }
 
@@ -85,15 +85,15 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, CourseItemBean item) {
-        // Type 2 binds nothing beyond its layout.
+        // SORT_ITEM binds nothing beyond its layout.
         switch (helper.getItemViewType()){
-            case 1:
+            case CourseItemBean.BANNER:
                 bindTopBanner(helper,item);
                 break;
-            case 2:
+            case CourseItemBean.SORT_ITEM:
 
                 break;
-            case 3:
+            case CourseItemBean.TITLE_ITEM:
                 helper.setText(R.id.tv_title,item.courseTitleItemBean.titleName);
 
                     // The click listener is registered for every title row, but "more" is visible
@@ -116,7 +116,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
                     img.setVisibility(View.GONE);
                 }
                 break;
-            case 4:
+            case CourseItemBean.LIST_ITEM:
                 // List-style rows show only the first grid item; an empty gridItemBeans list
                 // throws here.
                 GridItemBean gridItemBean = item.courseGridItemBean.gridItemBeans.get(0);
@@ -135,7 +135,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
                 helper.setTag(R.id.rlt_list_item,gridItemBean.id);
                 helper.setTag(R.id.rlt_list_item,R.id.courseTitle,gridItemBean.title);
                 break;
-            case 5:
+            case CourseItemBean.GRID_NORMAL_ITEM:
                 //右侧只在有第二项时显示
                 if(item.courseGridItemBean.gridItemBeans.size()>1){
                     helper.setVisible(R.id.rlt_right,true);
@@ -150,7 +150,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
                 }else{
                     helper.setVisible(R.id.rlt_right,false);
                 }
-                // The left cell always needs at least one item, so a row of type 5 with an empty
+                // The left cell always needs at least one item, so a GRID_NORMAL_ITEM row with an empty
                 // list throws here.
                 GridItemBean leftItem = item.courseGridItemBean.gridItemBeans.get(0);
                 Glide.with(mContext).load(leftItem.bannerUrl).apply(options).into((ImageView) helper.getView(R.id.img_left_picture));
@@ -161,7 +161,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
                 helper.setTag(R.id.rlt_left,leftItem.id);
                 helper.setTag(R.id.rlt_left,R.id.courseTitle,leftItem.title);
                 break;
-            case 7:
+            case CourseItemBean.VIDEO_LIST_ITEM:
                 VideoItemBean videoItemBean = item.videoItemBean;
                 Glide.with(mContext).load(videoItemBean.picUrl).apply(options).into((ImageView) helper.getView(R.id.img_picture));
                 helper.setText(R.id.tv_title_message,videoItemBean.title);
@@ -171,7 +171,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
                 // of its own.
                 helper.setTag(R.id.rlt_list_item,videoItemBean.videoLink);
                 break;
-            case 6:
+            case CourseItemBean.HORIZONTAL_ITEM:
                 RecyclerView recyclerView = helper.getView(R.id.recyclerview);
                 // A new layout manager and inner adapter are created on every bind, so a recycled
                 // row gets the current item's list.
@@ -192,7 +192,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
                     }
                 });
                 break;
-            case 8:
+            case CourseItemBean.VIDEO_LIST_ITEM_HO:
                 // Needs at least one video; subList(1, size) on a one-item list yields an empty
                 // list, leaving only the main video.
                 VideoItemBean topVideoItem = item.videoItemBeans.get(0);
@@ -272,7 +272,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
     public class HorizontalListItemAdapter extends BaseQuickAdapter<GridItemBean,BaseViewHolder>{
 
         /**
-         * Inner adapter for the vertical course list in type 6 rows; it uses the outer class's
+         * Inner adapter for the vertical course list in HORIZONTAL_ITEM rows; it uses the outer class's
          * options.
          */
         public HorizontalListItemAdapter(@Nullable List<GridItemBean> data) {
@@ -285,7 +285,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
             helper.setText(R.id.tv_item_title,item.title);
             helper.setText(R.id.tv_study_num,item.studyNum+"人已购");
             helper.setText(R.id.tv_price,item.discountPrice+"元");
-            // Tags are read back by the click listener in CoursesAdapter's type 6 branch.
+            // Tags are read back by the click listener in CoursesAdapter's HORIZONTAL_ITEM branch.
             helper.setTag(R.id.lt_course_item,item.id);
             helper.setTag(R.id.lt_course_item,R.id.courseTitle,item.title);
         }
@@ -297,7 +297,7 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean,BaseViewHold
     public class HorizontalVideoListItemAdapter extends BaseQuickAdapter<VideoItemBean,BaseViewHolder>{
 
         /**
-         * Inner adapter for the three-column video grid in type 8 rows.
+         * Inner adapter for the three-column video grid in VIDEO_LIST_ITEM_HO rows.
          */
         public HorizontalVideoListItemAdapter(@Nullable List<VideoItemBean> data) {
             super(R.layout.layout_video_list_item_ho, data);
