@@ -45,10 +45,10 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
         mContext = context;
         // View type ids must match the values the HomeItemBean items report. A case handled in
         // convert with no layout registered here has no layout to inflate.
-        addItemType(1, R.layout.image_item);
-        addItemType(3, R.layout.home_list_item);
-        addItemType(2, R.layout.home_sort_title);
-        addItemType(7, R.layout.adapter_question_time);
+        addItemType(HomeItemBean.BANNER, R.layout.image_item);
+        addItemType(HomeItemBean.LIST_ITEM, R.layout.home_list_item);
+        addItemType(HomeItemBean.TITLE_ITEM, R.layout.home_sort_title);
+        addItemType(HomeItemBean.QUESTION_TIME_ITEM, R.layout.adapter_question_time);
         options = RequestOptions.bitmapTransform(new RoundedCorners(20))
                 .placeholder(R.color.transparent);
         screenWidth = DensityUtil.getScreenWidth(mContext);
@@ -67,14 +67,14 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
     @Override
     protected void convert(BaseViewHolder helper, HomeItemBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case HomeItemBean.BANNER:
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) helper.getView(R.id.img_placeholder).getLayoutParams();
                 params.height = BannerHeight;
                 helper.getView(R.id.img_placeholder).setLayoutParams(params);
                 helper.setImageResource(R.id.img_placeholder, R.drawable.bg_placeholder_pic);
                 helper.addOnClickListener(R.id.img_placeholder);
                 break;
-            case 7:
+            case HomeItemBean.QUESTION_TIME_ITEM:
                 // QuestionPosition cycles through the five backgrounds in bgDrawable. It counts
                 // bind calls, not positions, so rebinding or scrolling back can change which
                 // background a row gets.
@@ -90,11 +90,11 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                 }
                 helper.setImageResource(R.id.img_question_time,bgDrawable[QuestionPosition]);
                 QuestionPosition++;
-                // Type 7 items need loveProblemTypeBean to be non-null, or this line throws.
+                // QUESTION_TIME_ITEM items need loveProblemTypeBean to be non-null, or this line throws.
                 helper.setText(R.id.tv_time, item.loveProblemTypeBean.title);
                 helper.setText(R.id.tv_time_explain, item.loveProblemTypeBean.remark);
                 break;
-            case 3:
+            case HomeItemBean.LIST_ITEM:
                 if (item.listItemBean != null) {
                     helper.setText(R.id.tv_title_message, item.listItemBean.title);
                     helper.setText(R.id.tv_label, item.listItemBean.type);
@@ -119,8 +119,8 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                     helper.addOnClickListener(R.id.lt_like);
                 }
                 break;
-            case 4:
-                // Type 4 needs at least one entry in gridItemBeans.
+            case HomeItemBean.GRID_LARGE_ITEM:
+                // GRID_LARGE_ITEM needs at least one entry in gridItemBeans.
                 HomeListItemBean bean1 = item.gridItemBean.gridItemBeans.get(0);
                 helper.setText(R.id.tv_grid_item_title, bean1.title);
                 helper.setText(R.id.tv_label, bean1.type);
@@ -139,9 +139,9 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                 helper.setTag(R.id.rlt_grid_large, R.id.showVip, bean1.showVip);
                 helper.addOnClickListener(R.id.rlt_like);
                 break;
-            case 6:
+            case HomeItemBean.GRID_THREE_ITEM:
                 // The left cell is filled only when the list is non-empty. The right cells below
-                // always read indexes 1 and 2, so type 6 needs at least three entries.
+                // always read indexes 1 and 2, so GRID_THREE_ITEM needs at least three entries.
                 if (item.gridItemBean.gridItemBeans.size() > 0) {
                     helper.setVisible(R.id.rlt_left, true);
                     HomeListItemBean bean = item.gridItemBean.gridItemBeans.get(0);
@@ -201,7 +201,7 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                 }
                 helper.addOnClickListener(R.id.rlt_right_bottom_goods);
                 break;
-            case 2:
+            case HomeItemBean.TITLE_ITEM:
                 // If the title matches neither name, no image is set, and a recycled row keeps the
                 // old icon.
                 if (item.titleItemBean.titleName.equals("精选文章")) {

@@ -38,9 +38,9 @@ public class VideoCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItemBean,
         super(data);
         mContext = context;
         // 1: placeholder image, 4: large image, 6: three-cell grid
-        addItemType(1, R.layout.image_item);
-        addItemType(4, R.layout.home_grid_large_item);
-        addItemType(6, R.layout.layout_three_grid_item);
+        addItemType(HomeItemBean.BANNER, R.layout.image_item);
+        addItemType(HomeItemBean.GRID_LARGE_ITEM, R.layout.home_grid_large_item);
+        addItemType(HomeItemBean.GRID_THREE_ITEM, R.layout.layout_three_grid_item);
         options = RequestOptions.bitmapTransform(new RoundedCorners(20)).placeholder(R.color.transparent);
         screenWidth = DensityUtil.getScreenWidth(mContext);
         // Width minus 24dp of margins; on a 1080px screen at 3x density that is 1008px.
@@ -56,7 +56,7 @@ public class VideoCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItemBean,
     @Override
     protected void convert(BaseViewHolder helper, HomeItemBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case HomeItemBean.BANNER:
                 // The image's parent must be a LinearLayout, or this cast throws.
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) helper.getView(R.id
                         .img_placeholder).getLayoutParams(); //取控件当前的布局参数
@@ -65,8 +65,8 @@ public class VideoCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItemBean,
                 helper.setImageResource(R.id.img_placeholder, R.drawable.bg_placeholder_pic);
                 helper.addOnClickListener(R.id.img_placeholder);
                 break;
-            case 4:
-                // Type 4 uses only the first grid entry; an empty list throws here.
+            case HomeItemBean.GRID_LARGE_ITEM:
+                // GRID_LARGE_ITEM uses only the first grid entry; an empty list throws here.
                 HomeListItemBean largeGridItem = item.gridItemBean.gridItemBeans.get(0);
                 helper.setText(R.id.tv_grid_item_title, largeGridItem.title);
                 helper.setText(R.id.tv_label, largeGridItem.type);
@@ -90,9 +90,9 @@ public class VideoCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItemBean,
 
                 helper.addOnClickListener(R.id.rlt_like);
                 break;
-            case 6:
+            case HomeItemBean.GRID_THREE_ITEM:
                 // The left cell is filled only when the list is non-empty, yet the right cells
-                // below read indices 1 and 2, so type 6 needs at least three entries.
+                // below read indices 1 and 2, so GRID_THREE_ITEM needs at least three entries.
                 if (item.gridItemBean.gridItemBeans.size() > 0) {
                     helper.setVisible(R.id.rlt_left, true);
                     HomeListItemBean gridItemLeft = item.gridItemBean.gridItemBeans.get(0);
