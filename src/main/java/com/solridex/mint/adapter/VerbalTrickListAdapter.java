@@ -67,16 +67,16 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
         options = RequestOptions.bitmapTransform(new RoundedCorners(20)).placeholder(R.color.transparent);
         // 1: search bar, 2: trick list, 4: empty result, 5: search type header
         getMultiTypeDelegate()
-                .registerItemType(2, R.layout.adapter_verbal_trick_list_item)
-                .registerItemType(1, R.layout.adapter_search_item)
-                .registerItemType(4, R.layout.layout_empty_view)
-                .registerItemType(5, R.layout.layout_serach_type);
+                .registerItemType(VerbalTrickListItemBean.LIST_ITEM, R.layout.adapter_verbal_trick_list_item)
+                .registerItemType(VerbalTrickListItemBean.SEARCH_ITEM, R.layout.adapter_search_item)
+                .registerItemType(VerbalTrickListItemBean.EMPTY_ITEM, R.layout.layout_empty_view)
+                .registerItemType(VerbalTrickListItemBean.SEARCH_TYPE_ITEM, R.layout.layout_serach_type);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, VerbalTrickListItemBean item) {
         switch (helper.getItemViewType()) {
-            case 2:
+            case VerbalTrickListItemBean.LIST_ITEM:
                 helper.setText(R.id.tv_title, item.verbalTrickListPageBean.title);
                 RecyclerView recyclerView = helper.getView(R.id.recycler_view);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -117,7 +117,7 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
                 });
 
                 break;
-            case 1:
+            case VerbalTrickListItemBean.SEARCH_ITEM:
                 helper.addOnClickListener(R.id.tv_search);
                 EditText et_search = helper.getView(R.id.et_search);
                 et_search.setHint("50万+妹子说的话点击搜索回复话术");
@@ -134,8 +134,8 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
                 helper.setTag(R.id.tv_accurate_search, helper.getView(R.id.tv_fuzzy_search));
                 helper.setTag(R.id.tv_accurate_search, R.id.searchEditText, et_search);
                 break;
-            // Type 5 has no case, so its layout is shown without any binding.
-            case 4:
+            // SEARCH_TYPE_ITEM has no case, so its layout is shown without any binding.
+            case VerbalTrickListItemBean.EMPTY_ITEM:
                 TextView tv = helper.getView(R.id.tv_empty);
                 tv.setGravity(Gravity.CENTER);
                 tv.setText(Html.fromHtml("目前这句话暂时没有录入进去<br>话术每天都会更新，请明天再来搜索!"));
