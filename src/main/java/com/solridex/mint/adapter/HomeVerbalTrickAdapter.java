@@ -48,7 +48,7 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
 
 
     /**
-     * Indexed by list position in the type 3 case, wrapping after the last entry.
+     * Indexed by list position in the LIST_ITEM case, wrapping after the last entry.
      */
     private int[] bgSpeech = {R.drawable.bg_speech_head_1, R.drawable.bg_speech_head_2, R.drawable.bg_speech_head_3, R.drawable.bg_speech_head_4, R.drawable.bg_speech_head_5
             , R.drawable.bg_speech_head_6, R.drawable.bg_speech_head_7, R.drawable.bg_speech_head_8, R.drawable.bg_speech_head_9, R.drawable.bg_speech_head_10
@@ -74,12 +74,12 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
         // Banner height is two fifths of the screen width, e.g. 1080 px wide gives 432 px.
         BannerHeight = screenWidth * 2 / 5;
 
-        getMultiTypeDelegate().registerItemType(1, R.layout.banner_item)
-                .registerItemType(3, R.layout.adapter_verbal_trick_item)
-                .registerItemType(20, R.layout.adapter_home_option_item)
-                .registerItemType(21, R.layout.adapter_home_school_top)
-                .registerItemType(8, R.layout.home_sort_title)
-                .registerItemType(2, R.layout.adapter_verbal_trick_search_textview_item);
+        getMultiTypeDelegate().registerItemType(LoveTalkItemBean.BANNER, R.layout.banner_item)
+                .registerItemType(LoveTalkItemBean.LIST_ITEM, R.layout.adapter_verbal_trick_item)
+                .registerItemType(LoveTalkItemBean.SPEECH_OPTION, R.layout.adapter_home_option_item)
+                .registerItemType(LoveTalkItemBean.SCHOOL_TOP, R.layout.adapter_home_school_top)
+                .registerItemType(LoveTalkItemBean.TITLE_ITEM, R.layout.home_sort_title)
+                .registerItemType(LoveTalkItemBean.SEARCH_ITEM, R.layout.adapter_verbal_trick_search_textview_item);
 
 
     }
@@ -88,14 +88,14 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
     @Override
     protected void convert(BaseViewHolder helper, LoveTalkItemBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case LoveTalkItemBean.BANNER:
                 if (item.bannerList != null && item.bannerList.size() > 0) {
                     bindTopBanner(helper, item);
                 }
                 break;
 
-            case 3:
-                // Uses the row's absolute position, not its index among type 3 rows, so the
+            case LoveTalkItemBean.LIST_ITEM:
+                // Uses the row's absolute position, not its index among LIST_ITEM rows, so the
                 // background depends on how many rows come before it.
                 Glide.with(mContext).load(mContext.getResources().getDrawable(bgSpeech[helper.getPosition() % bgSpeech.length])).apply(options).into((ImageView) helper.getView(R.id.img_title));
                 helper.setText(R.id.tv_title, item.verbalTrickCategorys.name);
@@ -143,14 +143,14 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
 
                 break;
 
-            case 20:
+            case LoveTalkItemBean.SPEECH_OPTION:
                 helper.addOnClickListener(R.id.img_emoji);
                 helper.addOnClickListener(R.id.img_show);
                 helper.addOnClickListener(R.id.img_help);
 
                 break;
 
-            case 8:
+            case LoveTalkItemBean.TITLE_ITEM:
                 helper.setText(R.id.tv_title, item.titleItemBean.titleName);
                 helper.setTag(R.id.rlt_title, item.titleItemBean.titleName);
                 // These three section titles hide the "more" link; every other title shows it.
@@ -163,12 +163,12 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
                 helper.addOnClickListener(R.id.rlt_title);
                 break;
 
-            case 21:
+            case LoveTalkItemBean.SCHOOL_TOP:
                 // The school page's top row: its search entry leads to the hot search list.
                 helper.addOnClickListener(R.id.search_item);
                 break;
 
-            case 2:
+            case LoveTalkItemBean.SEARCH_ITEM:
                 helper.addOnClickListener(R.id.search_item);
                 TextView tvSearch = helper.getView(R.id.et_search);
                 tvSearch.setHint("超百万女生说的话在这里搜索");

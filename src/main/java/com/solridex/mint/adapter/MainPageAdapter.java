@@ -123,27 +123,28 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
         // The banner is two fifths of the screen width tall, so a 1080 px wide screen gives a 432
         // px banner; the size is fixed once here and reused on every bind.
         BannerHeight = screenWidth * 2 / 5;
-        // Types 7, 9, 17, 18 and 19 share one layout holding a bare RecyclerView; convert fills it
-        // differently per type, so the type number, not the layout, decides what is shown.
+        // VOICE_LIST_ITEM, GRIDVIEW_ITEM, DAY_TRIALS, DAY_EXCELLENCES and ARTICLE share one layout
+        // holding a bare RecyclerView; convert fills it differently per type, so the type, not
+        // the layout, decides what is shown.
         getMultiTypeDelegate()
-                .registerItemType(1, R.layout.home_top_banner)
-                .registerItemType(8, R.layout.home_sort_title)
-                .registerItemType(3, R.layout.home_list_item)
-                .registerItemType(2, R.layout.adapter_search_textview_item)
-                .registerItemType(4, R.layout.layout_home_option)
-                .registerItemType(6, R.layout.layout_title)
-                .registerItemType(7, R.layout.layout_recycler_view_grey)
-                .registerItemType(15, R.layout.home_poetry)
-                .registerItemType(9, R.layout.layout_recycler_view_grey)
-                .registerItemType(10, R.layout.index_wonderful_video_item)
-                .registerItemType(11, R.layout.layout_article_teach_item)
-                .registerItemType(12, R.layout.layout_index_page_top)
-                .registerItemType(13, R.layout.layout_get_gift)
-                .registerItemType(5, R.layout.adapter_home_period)
-                .registerItemType(17, R.layout.layout_recycler_view_grey)
-                .registerItemType(18, R.layout.layout_recycler_view_grey)
-                .registerItemType(14, R.layout.layout_home_star)
-                .registerItemType(19, R.layout.layout_recycler_view_grey);
+                .registerItemType(LoveTalkItemBean.BANNER, R.layout.home_top_banner)
+                .registerItemType(LoveTalkItemBean.TITLE_ITEM, R.layout.home_sort_title)
+                .registerItemType(LoveTalkItemBean.LIST_ITEM, R.layout.home_list_item)
+                .registerItemType(LoveTalkItemBean.SEARCH_ITEM, R.layout.adapter_search_textview_item)
+                .registerItemType(LoveTalkItemBean.OPTIONS_ITEM, R.layout.layout_home_option)
+                .registerItemType(LoveTalkItemBean.LAYOUT_TITLE, R.layout.layout_title)
+                .registerItemType(LoveTalkItemBean.VOICE_LIST_ITEM, R.layout.layout_recycler_view_grey)
+                .registerItemType(LoveTalkItemBean.POETRY, R.layout.home_poetry)
+                .registerItemType(LoveTalkItemBean.GRIDVIEW_ITEM, R.layout.layout_recycler_view_grey)
+                .registerItemType(LoveTalkItemBean.LIST_VIDEO_ITEM, R.layout.index_wonderful_video_item)
+                .registerItemType(LoveTalkItemBean.ARTICLE_TEACH_ITEM, R.layout.layout_article_teach_item)
+                .registerItemType(LoveTalkItemBean.INDEX_PAGE_TOP, R.layout.layout_index_page_top)
+                .registerItemType(LoveTalkItemBean.GET_GIFT, R.layout.layout_get_gift)
+                .registerItemType(LoveTalkItemBean.QUESTION_TIME_ITEM, R.layout.adapter_home_period)
+                .registerItemType(LoveTalkItemBean.DAY_TRIALS, R.layout.layout_recycler_view_grey)
+                .registerItemType(LoveTalkItemBean.DAY_EXCELLENCES, R.layout.layout_recycler_view_grey)
+                .registerItemType(LoveTalkItemBean.STAR, R.layout.layout_home_star)
+                .registerItemType(LoveTalkItemBean.ARTICLE, R.layout.layout_recycler_view_grey);
 
         // One shared request with 20 px rounded corners and a transparent placeholder is reused
         // for every rounded image in this adapter and its nested adapters.
@@ -157,7 +158,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
 
         int itemType = helper.getItemViewType();
         switch (itemType) {
-            case 1:
+            case LoveTalkItemBean.BANNER:
                 // The banner is only bound when there is at least one picture; an empty row keeps
                 // whatever the recycled view last showed.
                 if (item.bannerList != null && item.bannerList.size() > 0) {
@@ -165,7 +166,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 }
                 break;
 
-            case 2:
+            case LoveTalkItemBean.SEARCH_ITEM:
                 helper.addOnClickListener(R.id.search_contain);
                 helper.addOnClickListener(R.id.img_sex);
                 TextView mTvSearchTitle = helper.getView(R.id.et_search);
@@ -180,7 +181,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
 
                 break;
 
-            case 3:
+            case LoveTalkItemBean.LIST_ITEM:
                 if (item.videoItemBean != null) {
                     helper.setText(R.id.tv_title_message, item.videoItemBean.title);
 
@@ -214,7 +215,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 }
                 break;
 
-            case 4:
+            case LoveTalkItemBean.OPTIONS_ITEM:
                 helper.addOnClickListener(R.id.lt_option_think);
                 helper.addOnClickListener(R.id.lt_option_real);
                 helper.addOnClickListener(R.id.lt_option_love);
@@ -232,7 +233,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 helper.addOnClickListener(R.id.lt_birthday);
                 break;
 
-            case 8:
+            case LoveTalkItemBean.TITLE_ITEM:
                 //排行榜
                 helper.setText(R.id.tv_title, item.titleItemBean.titleName);
                 // The title text is stored as the tag so the click on rlt_title can tell sections
@@ -251,14 +252,14 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 break;
 
             //绅士撩妹攻略
-            case 11:
+            case LoveTalkItemBean.ARTICLE_TEACH_ITEM:
                 // The article container is forced to the full screen height so the fragment it
                 // hosts gets a bounded size inside the scrolling list.
                 helper.getView(R.id.fragment_article).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight));
 
                 break;
             //撩妹大TIP
-            case 9:
+            case LoveTalkItemBean.GRIDVIEW_ITEM:
                 //子条目点击
                 RecyclerView mRecyclerViewPoint = helper.getView(R.id.recyclerview);
                 GridLayoutManager gg = new GridLayoutManager(mContext, 3);
@@ -279,7 +280,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
 
 
             //推荐FM
-            case 7:
+            case LoveTalkItemBean.VOICE_LIST_ITEM:
                 //子条目点击
                 RecyclerView mRecyclerView = helper.getView(R.id.recyclerview);
                 LinearLayoutManager llm = new LinearLayoutManager(mContext);
@@ -298,13 +299,13 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 break;
 
             //测试
-            case 12:
+            case LoveTalkItemBean.INDEX_PAGE_TOP:
                 helper.addOnClickListener(R.id.img_gift);
                 break;
 
             //精彩视频
-            case 10:
-                // Unlike type 3, this case has no null check, so a type 10 bean must carry
+            case LoveTalkItemBean.LIST_VIDEO_ITEM:
+                // Unlike LIST_ITEM, this case has no null check, so a LIST_VIDEO_ITEM bean must carry
                 // videoItemBean.
                 helper.setText(R.id.tv_video_title, item.videoItemBean.title);
                 helper.setText(R.id.tv_goods, "" + item.videoItemBean.like);
@@ -323,7 +324,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 break;
 
             //情感问题
-            case 5:
+            case LoveTalkItemBean.QUESTION_TIME_ITEM:
                 String str = item.loveProblemTypeBean.remark;
                 // The remark must hold two parts separated by exactly two spaces; s[0] and s[1]
                 // are both read below, so a remark without that separator throws.
@@ -346,7 +347,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 break;
 
             //更多测试
-            case 17:
+            case LoveTalkItemBean.DAY_TRIALS:
                 //子条目点击
                 RecyclerView mRecyclerVideos = helper.getView(R.id.recyclerview);
                 LinearLayoutManager Videos = new LinearLayoutManager(mContext);
@@ -370,7 +371,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 break;
 
             //更多优秀图文
-            case 18:
+            case LoveTalkItemBean.DAY_EXCELLENCES:
                 //子条目点击
                 RecyclerView mRecyclerArticle = helper.getView(R.id.recyclerview);
                 LinearLayoutManager llA = new LinearLayoutManager(mContext);
@@ -394,7 +395,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 break;
 
             //文章两列网格
-            case 19:
+            case LoveTalkItemBean.ARTICLE:
                 RecyclerView mRecyclerMoreArticle = helper.getView(R.id.recyclerview);
                 mRecyclerMoreArticle.setLayoutManager(new GridLayoutManager(mContext, 2));
                 ArticleItemAdapter adapterArticle = new ArticleItemAdapter(item.articleExcellences);
@@ -412,7 +413,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 break;
 
 
-            case 14:
+            case LoveTalkItemBean.STAR:
                 //星座
                 if (item.startItemBean != null) {
 
@@ -472,7 +473,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                 break;
 
 
-            case 15:
+            case LoveTalkItemBean.POETRY:
                 EditText et_poetry = helper.getView(R.id.et_poetry);
                 RadioGroup rbg = helper.getView(R.id.rbg_geshi);
                 RadioGroup rbg_yayun = helper.getView(R.id.rbg_yayun);
@@ -530,7 +531,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
 
 
     /**
-     * Three-column grid of FM items shown for type 9.
+     * Three-column grid of FM items shown for GRIDVIEW_ITEM.
      */
     public class GridListItemAdapter extends BaseQuickAdapter<FMItemBean, BaseViewHolder> {
         public GridListItemAdapter(@Nullable List<FMItemBean> data) {
@@ -550,7 +551,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
 
 
     /**
-     * Horizontal FM list shown for type 7; title and cover are only set when present.
+     * Horizontal FM list shown for VOICE_LIST_ITEM; title and cover are only set when present.
      */
     public class FMItemAdapter extends BaseQuickAdapter<FMItemBean, BaseViewHolder> {
         public FMItemAdapter(@Nullable List<FMItemBean> data) {
@@ -578,7 +579,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
     }
 
     /**
-     * Horizontal list of tests shown for type 17.
+     * Horizontal list of tests shown for DAY_TRIALS.
      */
     public class TrialsItemAdapter extends BaseQuickAdapter<TrialsBean, BaseViewHolder> {
         public TrialsItemAdapter(@Nullable List<TrialsBean> data) {
@@ -607,7 +608,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
 
 
     /**
-     * Horizontal list of picture articles shown for type 18.
+     * Horizontal list of picture articles shown for DAY_EXCELLENCES.
      */
     public class ExcellenceItemAdapter extends BaseQuickAdapter<HomeListItemBean, BaseViewHolder> {
         public ExcellenceItemAdapter(@Nullable List<HomeListItemBean> data) {
@@ -632,7 +633,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
 
 
     /**
-     * Two-column article grid shown for type 19; the label falls back to a fixed tag when the type
+     * Two-column article grid shown for ARTICLE; the label falls back to a fixed tag when the type
      * is empty.
      */
     public class ArticleItemAdapter extends BaseQuickAdapter<HomeListItemBean, BaseViewHolder> {
@@ -667,7 +668,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
                         .apply(options)
                         .into((ImageView) helper.getView(R.id.img_picture));
             }
-            // The plain tag carries the id and the keyed tag the vip flag, matching the type 3 row
+            // The plain tag carries the id and the keyed tag the vip flag, matching the LIST_ITEM row
             // of the outer list.
             helper.setTag(R.id.rlt_list_item, item.id);
             helper.setTag(R.id.rlt_list_item, R.id.showVip, item.showVip);
@@ -675,7 +676,7 @@ public class MainPageAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseView
     }
 
     /**
-     * The twelve star sign cells of the horizontal list in type 14.
+     * The twelve star sign cells of the horizontal list in the STAR row.
      */
     public class StarItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
