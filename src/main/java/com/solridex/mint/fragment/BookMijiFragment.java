@@ -67,9 +67,9 @@ public class BookMijiFragment extends RainBowDelagate {
 
     private void dialog(final String wechat) {
         final ModelDialog modelDialog = new ModelDialog(_mActivity, R.layout.dialog_love_valuable, R.style.normal_theme_dialog);
-        TextView tv_wechat_num = (TextView) modelDialog.findViewById(R.id.tv_wechat_num);
-        TextView tv_message = (TextView) modelDialog.findViewById(R.id.tv_message);
-        Button bt_copy = (Button) modelDialog.findViewById(R.id.bt_copy);
+        TextView tv_wechat_num = modelDialog.findViewById(R.id.tv_wechat_num);
+        TextView tv_message = modelDialog.findViewById(R.id.tv_message);
+        Button bt_copy = modelDialog.findViewById(R.id.bt_copy);
 
 
         // Math.random() * 9 gives 0..8, so the displayed remaining count is 1..9, chosen anew each
@@ -187,9 +187,9 @@ public class BookMijiFragment extends RainBowDelagate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
-        lt_recycle_view = (LinearLayout) rootView.findViewById(R.id.lt_recycle_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        swipeRefreshLayout = rootView.findViewById(R.id.id_swipefresh);
+        lt_recycle_view = rootView.findViewById(R.id.lt_recycle_view);
 
         setTopbar(rootView, "恋爱秘籍");
 

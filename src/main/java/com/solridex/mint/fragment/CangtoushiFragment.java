@@ -67,7 +67,7 @@ public class CangtoushiFragment extends RainBowDelagate {
     }
 
     private void init(View rootView) {
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
 
         LinearLayoutManager manager = new LinearLayoutManager(_mActivity);
         manager.setOrientation(OrientationHelper.VERTICAL);

@@ -56,8 +56,8 @@ public class CircleeContentFragment extends RainBowDelagate {
 
     private void assignViews(View rootView) {
 
-        imgLargePicture = (ImageView) rootView.findViewById(R.id.img_large_picture);
-        tvContent = (TextView) rootView.findViewById(R.id.tv_content);
+        imgLargePicture = rootView.findViewById(R.id.img_large_picture);
+        tvContent = rootView.findViewById(R.id.tv_content);
 
         // The listener is set before exhibitionBean is read from arguments; it only dereferences
         // it on a long press, after binding.

@@ -48,7 +48,7 @@ public class CoupleAvatarMenuFragment extends RainBowDelagate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         TabClassifyBean avatarsType = (TabClassifyBean) getArguments().getSerializable("avatarsType");
 

@@ -51,7 +51,7 @@ public class CouserCommentFragment extends RainBowDelagate {
     }
 
     private void assignViews(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
     }
 
     @Override

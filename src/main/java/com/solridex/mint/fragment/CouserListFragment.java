@@ -65,8 +65,8 @@ public class CouserListFragment extends RainBowDelagate {
 
 
     private void assignViews(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.id_swipefresh);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        swipeRefresh = view.findViewById(R.id.id_swipefresh);
 
     }
 

@@ -56,11 +56,11 @@ public class DuSoupFragment extends RainBowDelagate {
         // is handled, which relies on that happening after the view lookups below.
         getDu();
 
-        tv_date = (TextView) view.findViewById(R.id.tv_date);
-        tv_xingqi = (TextView) view.findViewById(R.id.tv_xingqi);
-        tv_day = (TextView) view.findViewById(R.id.tv_day);
-        tv_du = (TextView) view.findViewById(R.id.tv_du);
-        btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
+        tv_date = view.findViewById(R.id.tv_date);
+        tv_xingqi = view.findViewById(R.id.tv_xingqi);
+        tv_day = view.findViewById(R.id.tv_day);
+        tv_du = view.findViewById(R.id.tv_du);
+        btn_confirm = view.findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -121,8 +121,8 @@ public class ExhibitionFragment extends RainBowDelagate {
         // 1 selects the display-surface feed and anything else the sticker feed, both here and on
         // refresh.
         pageType = getArguments().getInt("pageType");
-        swipeFresh = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
-        recycler_view = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        swipeFresh = rootView.findViewById(R.id.id_swipefresh);
+        recycler_view = rootView.findViewById(R.id.recycler_view);
         // Three columns. The decoration below must use the same span count.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 3);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

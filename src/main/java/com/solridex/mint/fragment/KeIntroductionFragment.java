@@ -38,7 +38,7 @@ public class KeIntroductionFragment extends RainBowDelagate {
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         // getArguments is non-null only when the fragment was built through newInstance.
         String webUrl = getArguments().getString("webUrl");
-        WebView wb_content = (WebView) rootView.findViewById(R.id.wb_content);
+        WebView wb_content = rootView.findViewById(R.id.wb_content);
         WebViewInitializer webViewInitializer = new WebViewInitializer();
         WebView webView = webViewInitializer.initWebView(wb_content);
         webView.setWebViewClient(new WebViewClient(){

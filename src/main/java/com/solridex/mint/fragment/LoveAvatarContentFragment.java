@@ -129,7 +129,7 @@ public class LoveAvatarContentFragment extends RainBowDelagate {
 
 
     private void initView(View view) {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerview = view.findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(_mActivity, 4);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);

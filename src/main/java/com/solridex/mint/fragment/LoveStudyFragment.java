@@ -38,9 +38,9 @@ public class LoveStudyFragment extends RainBowDelagate implements View.OnClickLi
     }
 
     private void assignViews(View view) {
-        img_back = (ImageView) view.findViewById(R.id.img_back);
-        tv_star_title = (TextView) view.findViewById(R.id.tv_star_title);
-        tv_trials_title = (TextView) view.findViewById(R.id.tv_trials_title);
+        img_back = view.findViewById(R.id.img_back);
+        tv_star_title = view.findViewById(R.id.tv_star_title);
+        tv_trials_title = view.findViewById(R.id.tv_trials_title);
         tv_star_title.setOnClickListener(this);
         tv_trials_title.setOnClickListener(this);
         img_back.setOnClickListener(this);

@@ -98,7 +98,7 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
         showHelp();
         // The stored sex defaults to 1 when none is saved.
         sex = (int) SPUtils.get(_mActivity, CONFIG_COW.SEX, 1);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mLayoutManager = new LinearLayoutManager(_mActivity);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);

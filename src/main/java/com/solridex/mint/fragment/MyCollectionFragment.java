@@ -53,8 +53,8 @@ public class MyCollectionFragment extends RainBowDelagate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         setTopbar(rootView, "我的点赞");
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        id_swipefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        id_swipefresh = rootView.findViewById(R.id.id_swipefresh);
         // Only type 1 and type 2 set a title and endpoint. Any other value leaves url null and
         // keeps the title from the line above.
         type = getArguments().getInt("type");

@@ -83,7 +83,7 @@ public class MyQAFragment extends RainBowDelagate implements View.OnClickListene
     //查找相关view
     private void findViews(@NonNull View rootView) {
         //找到RecyclerView
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         //创建adapter
         adapter = new MyQuestionListAdapter(questionListBeans);
         //创建布局管理器
@@ -94,16 +94,16 @@ public class MyQAFragment extends RainBowDelagate implements View.OnClickListene
         //设置adapter
         recyclerView.setAdapter(adapter);
         // 找到相关view
-        lt_top = (LinearLayout) rootView.findViewById(R.id.lt_top);
-        lt_period = (LinearLayout) rootView.findViewById(R.id.lt_period);
-        lt_question_type = (LinearLayout) rootView.findViewById(R.id.lt_question_type);
-        tv_time = (TextView) rootView.findViewById(R.id.tv_time);
-        tv_type = (TextView) rootView.findViewById(R.id.tv_type);
-        tv_search = (TextView) rootView.findViewById(R.id.tv_search);
-        btn_confirm = (Button) rootView.findViewById(R.id.btn_confirm);
-        et_question = (EditText) rootView.findViewById(R.id.et_question);
-        et_keyword = (EditText) rootView.findViewById(R.id.et_keyword);
-        tv_save = (TextView) rootView.findViewById(R.id.tv_save);
+        lt_top = rootView.findViewById(R.id.lt_top);
+        lt_period = rootView.findViewById(R.id.lt_period);
+        lt_question_type = rootView.findViewById(R.id.lt_question_type);
+        tv_time = rootView.findViewById(R.id.tv_time);
+        tv_type = rootView.findViewById(R.id.tv_type);
+        tv_search = rootView.findViewById(R.id.tv_search);
+        btn_confirm = rootView.findViewById(R.id.btn_confirm);
+        et_question = rootView.findViewById(R.id.et_question);
+        et_keyword = rootView.findViewById(R.id.et_keyword);
+        tv_save = rootView.findViewById(R.id.tv_save);
         // 给相关view设置点击事件
         lt_period.setOnClickListener(this);
         lt_question_type.setOnClickListener(this);

@@ -97,17 +97,17 @@ public class PayMoneyFragment extends RainBowDelagate implements View.OnClickLis
         }
     };
     private void findViews(View view){
-        course_title = (TextView) view.findViewById(R.id.course_title);
-        orderPrice = (TextView) view.findViewById(R.id.order_price);
-        payorderWechatRl = (RelativeLayout) view.findViewById(R.id.payorder_wechat_rl);
-        imgWechat = (ImageView) view.findViewById(R.id.img_wechat);
-        wxIv = (ImageView) view.findViewById(R.id.wx_iv);
-        payorderAlipayRl = (RelativeLayout) view.findViewById(R.id.payorder_alipay_rl);
-        imgAlipay = (ImageView) view.findViewById(R.id.img_alipay);
-        zfbIv = (ImageView) view.findViewById(R.id.zfb_iv);
+        course_title = view.findViewById(R.id.course_title);
+        orderPrice = view.findViewById(R.id.order_price);
+        payorderWechatRl = view.findViewById(R.id.payorder_wechat_rl);
+        imgWechat = view.findViewById(R.id.img_wechat);
+        wxIv = view.findViewById(R.id.wx_iv);
+        payorderAlipayRl = view.findViewById(R.id.payorder_alipay_rl);
+        imgAlipay = view.findViewById(R.id.img_alipay);
+        zfbIv = view.findViewById(R.id.zfb_iv);
 
-        btBuy = (Button) view.findViewById(R.id.bt_buy);
-        tv_pay_name = (TextView)view.findViewById(R.id.tv_pay_name);
+        btBuy = view.findViewById(R.id.bt_buy);
+        tv_pay_name = view.findViewById(R.id.tv_pay_name);
     }
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {

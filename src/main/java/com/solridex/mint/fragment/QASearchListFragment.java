@@ -201,8 +201,8 @@ public class QASearchListFragment extends RainBowDelagate {
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         setTopbar(rootView, "搜索问题", true);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        video_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.video_refresh);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        video_refresh = rootView.findViewById(R.id.video_refresh);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

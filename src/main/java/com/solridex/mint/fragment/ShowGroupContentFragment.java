@@ -114,7 +114,7 @@ public class ShowGroupContentFragment extends RainBowDelagate {
     }
 
     private void initView(View view) {
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 4);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(gridLayoutManager);

@@ -43,7 +43,7 @@ public class ShowGroupMenuFragment extends RainBowDelagate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // Expects the arguments set by newInstance; without them, or with null data, this line or
         // the next throws.
         TabClassifyBean coupleAvatarsBean = (TabClassifyBean) getArguments().getSerializable("avatarsType");

@@ -59,22 +59,22 @@ public class StarInfoFragment extends RainBowDelagate {
     }
 
     private void initView(View view) {
-        ratingBar1 = (RatingBar) view.findViewById(R.id.ratingbar1);
-        ratingBar2 = (RatingBar) view.findViewById(R.id.ratingbar2);
-        ratingBar3 = (RatingBar) view.findViewById(R.id.ratingbar3);
-        ratingBar4 = (RatingBar) view.findViewById(R.id.ratingbar4);
-        tv_star_num = (TextView) view.findViewById(R.id.tv_star_num);
-        tv_star_luckyhour = (TextView) view.findViewById(R.id.tv_star_luckyhour);
-        tv_star_grxz = (TextView) view.findViewById(R.id.tv_star_grxz);
-        tv_star_color = (TextView) view.findViewById(R.id.tv_star_color);
-        tv_star_all_yunshi = (TextView) view.findViewById(R.id.tv_star_all_yunshi);
-        tv_star_love_yunshi = (TextView) view.findViewById(R.id.tv_star_love_yunshi);
+        ratingBar1 = view.findViewById(R.id.ratingbar1);
+        ratingBar2 = view.findViewById(R.id.ratingbar2);
+        ratingBar3 = view.findViewById(R.id.ratingbar3);
+        ratingBar4 = view.findViewById(R.id.ratingbar4);
+        tv_star_num = view.findViewById(R.id.tv_star_num);
+        tv_star_luckyhour = view.findViewById(R.id.tv_star_luckyhour);
+        tv_star_grxz = view.findViewById(R.id.tv_star_grxz);
+        tv_star_color = view.findViewById(R.id.tv_star_color);
+        tv_star_all_yunshi = view.findViewById(R.id.tv_star_all_yunshi);
+        tv_star_love_yunshi = view.findViewById(R.id.tv_star_love_yunshi);
 
-        tv_star_today = (TextView) view.findViewById(R.id.tv_star_today);
-        tv_star_tom = (TextView) view.findViewById(R.id.tv_star_tom);
-        tv_star_week = (TextView) view.findViewById(R.id.tv_star_week);
-        tv_star_month = (TextView) view.findViewById(R.id.tv_star_month);
-        tv_star_year = (TextView) view.findViewById(R.id.tv_star_year);
+        tv_star_today = view.findViewById(R.id.tv_star_today);
+        tv_star_tom = view.findViewById(R.id.tv_star_tom);
+        tv_star_week = view.findViewById(R.id.tv_star_week);
+        tv_star_month = view.findViewById(R.id.tv_star_month);
+        tv_star_year = view.findViewById(R.id.tv_star_year);
 
         tv_star_today.setOnClickListener(onClickListener);
         tv_star_tom.setOnClickListener(onClickListener);
@@ -84,7 +84,7 @@ public class StarInfoFragment extends RainBowDelagate {
     }
 
     private void initPager(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.vp_star);
+        viewPager = view.findViewById(R.id.vp_star);
         adapter = new GalleryAdapter(getContext());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);      //预加载数量

@@ -90,8 +90,8 @@ public class UserKeListFragment extends RainBowDelagate {
     }
 
     private void assignViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.id_swipefresh);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        swipeRefresh = view.findViewById(R.id.id_swipefresh);
     }
 
     /**

@@ -161,19 +161,19 @@ public class VideoCourseDetailFragment extends RainBowDelagate implements View.O
     }
 
     private void assignViews(View view) {
-        appbarLayout = (AppBarLayout) view.findViewById(R.id.appbarLayout);
-        rltTop = (LinearLayout) view.findViewById(R.id.rlt_top);
-        imgCourse = (ImageView) view.findViewById(R.id.img_course);
-        tvVideoTitle = (TextView) view.findViewById(R.id.tv_video_title);
-        tvPrice = (TextView) view.findViewById(R.id.tv_price);
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
-        rlt_buy = (RelativeLayout) view.findViewById(R.id.rlt_buy);
-        bt_buy = (Button) view.findViewById(R.id.bt_buy);
-        lt_submit_comment = (LinearLayout) view.findViewById(R.id.lt_submit_comment);
-        et_comment = (EditText) view.findViewById(R.id.et_comment);
-        tv_comment_submit = (TextView) view.findViewById(R.id.tv_comment_submit);
-        tv_old_price = (TextView) view.findViewById(R.id.tv_old_price);
+        appbarLayout = view.findViewById(R.id.appbarLayout);
+        rltTop = view.findViewById(R.id.rlt_top);
+        imgCourse = view.findViewById(R.id.img_course);
+        tvVideoTitle = view.findViewById(R.id.tv_video_title);
+        tvPrice = view.findViewById(R.id.tv_price);
+        tabs = view.findViewById(R.id.tabs);
+        viewpager = view.findViewById(R.id.viewpager);
+        rlt_buy = view.findViewById(R.id.rlt_buy);
+        bt_buy = view.findViewById(R.id.bt_buy);
+        lt_submit_comment = view.findViewById(R.id.lt_submit_comment);
+        et_comment = view.findViewById(R.id.et_comment);
+        tv_comment_submit = view.findViewById(R.id.tv_comment_submit);
+        tv_old_price = view.findViewById(R.id.tv_old_price);
     }
 
     private void getCouserDetail() {

@@ -117,12 +117,12 @@ public class WebViewFragment extends RainBowDelagate {
         String title = getArguments().getString("title");
         webViewType = getArguments().getInt("webViewType");
         setTopbar(rootView,title);
-        img_share = (ImageView)rootView.findViewById(R.id.img_share);
+        img_share = rootView.findViewById(R.id.img_share);
         // Only articles get collect and comment buttons and load their detail; the comment button
         // stays invisible and its click does nothing.
         if (webViewType == 2){
-            img_collect = (ImageView)rootView.findViewById(R.id.img_collect);
-            img_comment = (ImageView)rootView.findViewById(R.id.img_comment);
+            img_collect = rootView.findViewById(R.id.img_collect);
+            img_comment = rootView.findViewById(R.id.img_comment);
             img_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
