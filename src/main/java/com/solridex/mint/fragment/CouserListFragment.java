@@ -74,7 +74,7 @@ public class CouserListFragment extends RainBowDelagate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         assignViews(rootView);
-        coursesId = (String) getArguments().getString("coursesId");
+        coursesId = getArguments().getString("coursesId");
         titleName = getArguments().getString("titleName");
 
         //设置topbar

@@ -72,7 +72,7 @@ public class QASearchListFragment extends RainBowDelagate {
         questionClassifyListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final MyQuestionBean bean = (MyQuestionBean) questionClassifyListAdapter.getData().get(position);
+                final MyQuestionBean bean = questionClassifyListAdapter.getData().get(position);
                 final String id = bean.id;
                 final String url = CONFIG_COW.QUESTION_DETAIL_URL + id;
                 CommonUtils.isMemberCanWatch(_mActivity, id, url, "问题详情", 3, bean.membersCanWatch);
@@ -83,7 +83,7 @@ public class QASearchListFragment extends RainBowDelagate {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.img_goods) {
-                    final MyQuestionBean bean = (MyQuestionBean) questionClassifyListAdapter.getData().get(position);
+                    final MyQuestionBean bean = questionClassifyListAdapter.getData().get(position);
                     final String id = bean.id;
                     addLike(id, position);
                 }
