@@ -27,14 +27,14 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 /**
- * Paged list of cash-withdrawal records. Rows accumulate in cashRecoeds across pages, and a
+ * Paged list of cash-withdrawal records. Rows accumulate in cashRecords across pages, and a
  * pull-to-refresh empties it and starts again from page 1.
  */
 public class AgenyCashRecordFragment extends RainBowDelagate {
     private RecyclerView recyclerView;
     private CashRecordListAdapter cashRecordListAdapter;
     private SwipeRefreshLayout video_refresh;
-    private List<CashRecordBean.CashRecoed> cashRecoeds = new ArrayList<>();
+    private List<CashRecordBean.CashRecoed> cashRecords = new ArrayList<>();
     /**
      * Last page loaded; reset to 1 by refresh, advanced when a load-more page arrives.
      */
@@ -57,7 +57,7 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
         video_refresh = rootView.findViewById(R.id.id_swipefresh);
         // The adapter is given the same list instance that the response callback appends to, so
         // later notifyDataSetChanged calls show the appended rows.
-        cashRecordListAdapter = new CashRecordListAdapter(cashRecoeds);
+        cashRecordListAdapter = new CashRecordListAdapter(cashRecords);
         LinearLayoutManager manager = new LinearLayoutManager(_mActivity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -73,14 +73,14 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
         super.onLazyInitView(savedInstanceState);
         // The first page is requested here rather than in onBindView, so the request waits for
         // lazy initialisation.
-        getFMDataList(1);
+        getCashRecordList(1);
     }
 
     /**
      * The parameter pageNum shadows the field. The callback reads this parameter, so each response
      * is handled by the page it was requested for, not by the field's current value.
      */
-    private void getFMDataList(int pageNum){
+    private void getCashRecordList(int pageNum){
         // If no token is stored, an empty string is sent.
         String token = (String) SPUtils.get(getActivity(),CONFIG_COW.TOKEN,"");
         WeakHashMap<String,Object> params = new WeakHashMap<>();
@@ -100,11 +100,11 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
                             AgenyCashRecordFragment.this.pageNum = pageNum;
                             // The rows are appended before the adapter is touched. Page 1 is only
                             // correct because refresh has already cleared the list.
-                            cashRecoeds.addAll(bean.data);
+                            cashRecords.addAll(bean.data);
                             if(pageNum == 1){
                                 // Page 1 hands over the same list again, which resets the
                                 // adapter's data and load-more state.
-                                cashRecordListAdapter.setNewData(cashRecoeds);
+                                cashRecordListAdapter.setNewData(cashRecords);
                             }else{
                                 cashRecordListAdapter.notifyDataSetChanged();
                             }
@@ -158,7 +158,7 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
             @Override
             public void onLoadMoreRequested() {
                 // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
-                getFMDataList(pageNum + 1);
+                getCashRecordList(pageNum + 1);
             }
         },recyclerView);
     }
@@ -170,9 +170,9 @@ public class AgenyCashRecordFragment extends RainBowDelagate {
                 // The list is cleared before the request, so the page-1 response replaces the old
                 // rows instead of adding to them.
                 pageNum = 1;
-                cashRecoeds.clear();
+                cashRecords.clear();
                 cashRecordListAdapter.notifyDataSetChanged();
-                getFMDataList(pageNum);
+                getCashRecordList(pageNum);
             }
         });
     }
