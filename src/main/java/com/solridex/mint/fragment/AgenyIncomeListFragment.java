@@ -70,14 +70,14 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // The first page is loaded only once lazy initialisation runs.
-        getFMDataList(1);
+        getIncomeList(1);
     }
 
     /**
      * The parameter pageNum shadows the field, so the callback branches on the page this request
      * asked for.
      */
-    private void getFMDataList(int pageNum){
+    private void getIncomeList(int pageNum){
         String token = (String) SPUtils.get(getActivity(),CONFIG_COW.TOKEN,"");
 
         WeakHashMap<String,Object> params = new WeakHashMap<>();
@@ -150,7 +150,7 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
             @Override
             public void onLoadMoreRequested() {
                 // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
-                getFMDataList(pageNum + 1);
+                getIncomeList(pageNum + 1);
             }
         },recyclerView);
     }
@@ -164,7 +164,7 @@ public class AgenyIncomeListFragment extends RainBowDelagate {
                 pageNum = 1;
                 agencyTeams.clear();
                 adapter.notifyDataSetChanged();
-                getFMDataList(pageNum);
+                getIncomeList(pageNum);
             }
         });
     }
