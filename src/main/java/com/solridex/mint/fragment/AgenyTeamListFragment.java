@@ -120,13 +120,13 @@ public class AgenyTeamListFragment extends RainBowDelagate {
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // Loading waits for lazy initialisation. By then id has already been read in onBindView.
-        getFMDataList(1);
+        getTeamList(1);
     }
 
     /**
      * The parameter pageNum shadows the field, so the callback checks the page that was requested.
      */
-    private void getFMDataList(int pageNum){
+    private void getTeamList(int pageNum){
         String token = (String) SPUtils.get(getActivity(),CONFIG_COW.TOKEN,"");
 
         WeakHashMap<String,Object> params = new WeakHashMap<>();
@@ -202,7 +202,7 @@ public class AgenyTeamListFragment extends RainBowDelagate {
             @Override
             public void onLoadMoreRequested() {
                 // Asks for the page after the last one loaded; pageNum moves on only when it arrives.
-                getFMDataList(pageNum + 1);
+                getTeamList(pageNum + 1);
             }
         },recyclerView);
     }
@@ -216,7 +216,7 @@ public class AgenyTeamListFragment extends RainBowDelagate {
                 pageNum = 1;
                 agencyTeams.clear();
                 agencyTeamListAdapter.notifyDataSetChanged();
-                getFMDataList(pageNum);
+                getTeamList(pageNum);
             }
         });
     }
