@@ -327,14 +327,14 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                 if (loveProblemTypeBean != null && loveProblemTypeBean.code == 200) {
                     // add question time title
                     LoveTalkItemBean bean = new LoveTalkItemBean();
-                    bean.ViewType = 8;
+                    bean.ViewType = LoveTalkItemBean.TITLE_ITEM;
                     HomeTitleItemBean bean1 = new HomeTitleItemBean();
                     bean1.titleName = "情感指南";
                     bean.titleItemBean = bean1;
                     loveTalkItemBeans.add(bean);
                     for (int i = 0; i < loveProblemTypeBean.data.size(); i++) {
                         LoveTalkItemBean loveTalkItemBean = new LoveTalkItemBean();
-                        loveTalkItemBean.ViewType = 5;
+                        loveTalkItemBean.ViewType = LoveTalkItemBean.QUESTION_TIME_ITEM;
                         loveTalkItemBean.loveProblemTypeBean = loveProblemTypeBean.data.get(i);
                         // Stores the type's index within the server list, not its position in
                         // loveTalkItemBeans.
@@ -353,7 +353,7 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                 // and has a body.
                 if (isAddStar && starBean != null && starBean.showapi_res_body != null) {
                     loveTalkItemBean8 = new LoveTalkItemBean();
-                    loveTalkItemBean8.ViewType = 14;
+                    loveTalkItemBean8.ViewType = LoveTalkItemBean.STAR;
                     loveTalkItemBean8.startItemBean = starBean;
                     loveTalkItemBeans.add(loveTalkItemBean8);
                 }
@@ -362,7 +362,7 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                     UpdateVersionDownload.CheckVersion(_mActivity, false, mHomePageBean.data.version);
                 }
                 LoveTalkItemBean bottomBean = new LoveTalkItemBean();
-                bottomBean.ViewType = 15;
+                bottomBean.ViewType = LoveTalkItemBean.POETRY;
                 loveTalkItemBeans.add(bottomBean);
                 mainPageAdapter.notifyDataSetChanged();
             }
@@ -456,19 +456,19 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                     // the page is rebuilt from scratch on every reload
                     loveTalkItemBeans.clear();
                     LoveTalkItemBean line3 = new LoveTalkItemBean();
-                    line3.ViewType = 12;
+                    line3.ViewType = LoveTalkItemBean.INDEX_PAGE_TOP;
                     loveTalkItemBeans.add(line3);
                     LoveTalkItemBean line1 = new LoveTalkItemBean();
-                    line1.ViewType = 2;
+                    line1.ViewType = LoveTalkItemBean.SEARCH_ITEM;
                     loveTalkItemBeans.add(line1);
                     if (mHomePageBean.data.banners != null) {
                         LoveTalkItemBean bean = new LoveTalkItemBean();
-                        bean.ViewType = 1;
+                        bean.ViewType = LoveTalkItemBean.BANNER;
                         bean.bannerList = mHomePageBean.data.banners;
                         loveTalkItemBeans.add(bean);
                     }
                     LoveTalkItemBean bean3 = new LoveTalkItemBean();
-                    bean3.ViewType = 4;
+                    bean3.ViewType = LoveTalkItemBean.OPTIONS_ITEM;
                     loveTalkItemBeans.add(bean3);
                     // Each add method appends a title row (ViewType 8) plus a content row only
                     // when its server list is non-empty. The gift row is always added.
@@ -498,13 +498,13 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
         List<FMItemBean> fmItemBeans = mHomePageBean.data.excellenceFms;
         if (fmItemBeans != null && fmItemBeans.size() > 0) {
             LoveTalkItemBean item = new LoveTalkItemBean();
-            item.ViewType = 8;
+            item.ViewType = LoveTalkItemBean.TITLE_ITEM;
             HomeTitleItemBean bean = new HomeTitleItemBean();
             bean.titleName = "推荐FM";
             item.titleItemBean = bean;
             loveTalkItemBeans.add(item);
             LoveTalkItemBean fmitem = new LoveTalkItemBean();
-            fmitem.ViewType = 7;
+            fmitem.ViewType = LoveTalkItemBean.VOICE_LIST_ITEM;
             fmitem.fmItemBeans = fmItemBeans;
             loveTalkItemBeans.add(fmitem);
         }
@@ -519,13 +519,13 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                 articleExcellences.add(mHomePageBean.data.articleExcellences.get(i));
             }
             LoveTalkItemBean item8 = new LoveTalkItemBean();
-            item8.ViewType = 8;
+            item8.ViewType = LoveTalkItemBean.TITLE_ITEM;
             HomeTitleItemBean bean = new HomeTitleItemBean();
             bean.titleName = "精彩文章";
             item8.titleItemBean = bean;
             loveTalkItemBeans.add(item8);
             LoveTalkItemBean articleItem = new LoveTalkItemBean();
-            articleItem.ViewType = 19;
+            articleItem.ViewType = LoveTalkItemBean.ARTICLE;
             articleItem.articleExcellences = articleExcellences;
             loveTalkItemBeans.add(articleItem);
         }
@@ -533,13 +533,13 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
 
     private void addGift() {
         LoveTalkItemBean item = new LoveTalkItemBean();
-        item.ViewType = 13;
+        item.ViewType = LoveTalkItemBean.GET_GIFT;
         loveTalkItemBeans.add(item);
     }
 
     private void addTitle(String title) {
         LoveTalkItemBean item = new LoveTalkItemBean();
-        item.ViewType = 8;
+        item.ViewType = LoveTalkItemBean.TITLE_ITEM;
         HomeTitleItemBean bean = new HomeTitleItemBean();
         bean.titleName = title;
         item.titleItemBean = bean;
@@ -549,13 +549,13 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
     private void addTrials() {
         if (mHomePageBean.data.trials != null && mHomePageBean.data.trials.size() > 0) {
             LoveTalkItemBean item8 = new LoveTalkItemBean();
-            item8.ViewType = 8;
+            item8.ViewType = LoveTalkItemBean.TITLE_ITEM;
             item8.titleItemBean = new HomeTitleItemBean();
             item8.titleItemBean.titleName = "每日一测";
             loveTalkItemBeans.add(item8);
             LoveTalkItemBean itemTrial = new LoveTalkItemBean();
             itemTrial.trialsBeanList = mHomePageBean.data.trials;
-            itemTrial.ViewType = 17;
+            itemTrial.ViewType = LoveTalkItemBean.DAY_TRIALS;
             loveTalkItemBeans.add(itemTrial);
         }
     }
@@ -563,13 +563,13 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
     private void addExcellence() {
         if (mHomePageBean.data.excellences != null && mHomePageBean.data.excellences.size() > 0) {
             LoveTalkItemBean item8 = new LoveTalkItemBean();
-            item8.ViewType = 8;
+            item8.ViewType = LoveTalkItemBean.TITLE_ITEM;
             item8.titleItemBean = new HomeTitleItemBean();
             item8.titleItemBean.titleName = "恋爱现场";
             loveTalkItemBeans.add(item8);
             LoveTalkItemBean excellencesItem = new LoveTalkItemBean();
             excellencesItem.excellences = mHomePageBean.data.excellences;
-            excellencesItem.ViewType = 18;
+            excellencesItem.ViewType = LoveTalkItemBean.DAY_EXCELLENCES;
             loveTalkItemBeans.add(excellencesItem);
         }
     }
