@@ -1,5 +1,6 @@
 package com.solridex.mint.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -381,14 +382,14 @@ public class WebViewFragment extends RainBowDelagate {
     public void onRequestPermissionsResult(int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         // Request code 1 is the camera, code 2 the gallery, the same codes onActivityResult
         // checks.
-        if (requestCode == 1){
+        if (requestCode == TakePhotoUtil.REQUEST_CAMERA){
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 photoUtil.takePhoto();
             }else{
                 ToastUtil.showShort(getActivity(),"Permission Denied");
             }
         }
-        if (requestCode == 2){
+        if (requestCode == TakePhotoUtil.REQUEST_GALLERY){
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 photoUtil.choosePhoto();
             }else{
@@ -408,16 +409,16 @@ public class WebViewFragment extends RainBowDelagate {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String imagePath = null;
 
-        // -1 is Activity.RESULT_OK. On "zte" devices the camera returns only a thumbnail in the
-        // extras, which is written to tempFile first so the path below is valid.
-        if (requestCode == 1  &&  resultCode == -1){
+        // On "zte" devices the camera returns only a thumbnail in the extras, which is written to
+        // tempFile first so the path below is valid.
+        if (requestCode == TakePhotoUtil.REQUEST_CAMERA  &&  resultCode == Activity.RESULT_OK){
             if ("zte".equals(MainApplication.mobileName)){
                 Bundle bundle = data.getExtras();
                 Bitmap bitmap = (Bitmap) bundle.get("data");
                 BitmapUtils.saveBitmap(tempFile.getAbsolutePath(),bitmap);
             }
             imagePath = tempFile.getPath();
-        }else if (requestCode == 2){
+        }else if (requestCode == TakePhotoUtil.REQUEST_GALLERY){
             if (data == null || "".equals(data)) return;
             Uri uri = data.getData();
             // A content URI must be resolved to a file path; any other URI is used as its path.
