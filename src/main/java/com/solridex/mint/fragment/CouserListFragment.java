@@ -103,8 +103,7 @@ public class CouserListFragment extends RainBowDelagate {
                 // R.id.courseTitle. Both must stay in step with this code.
                 String mVideoId = (String) view.getTag();
                 String courseTitle = (String) view.getTag(R.id.courseTitle);
-                String mVideoId1 = mVideoId;
-                _mActivity.start(VideoCourseDetailFragment.newInstance(courseTitle, mVideoId1));
+                _mActivity.start(VideoCourseDetailFragment.newInstance(courseTitle, mVideoId));
             }
         });
         coursesListAdapter.setLoadMoreView(new CustomLoadMoreView());
