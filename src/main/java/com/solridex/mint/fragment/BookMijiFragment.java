@@ -213,8 +213,8 @@ public class BookMijiFragment extends RainBowDelagate {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Position indexes the shared backing list directly, which matches the adapter
                 // only while the list has no header rows.
-                String wesix = loveValuableBeans.get(position).wechat;
-                dialog(wesix);
+                String wechat = loveValuableBeans.get(position).wechat;
+                dialog(wechat);
             }
         });
     }
