@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Comment list for one course; the list is handed in through arguments and later grows locally via
- * getCommentData.
+ * addComment.
  */
 public class CouserCommentFragment extends RainBowDelagate {
 
@@ -66,7 +66,7 @@ public class CouserCommentFragment extends RainBowDelagate {
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // This replaces the initial empty list with the one from the arguments, which the adapter
-        // and getCommentData then share.
+        // and addComment then share.
         couserCommentItems = (List<CouserCommentItem>) getArguments().getSerializable("Comment");
         courseId = getArguments().getString("courseId");
         courseCommentAdapter = new CourseCommentAdapter(couserCommentItems);
@@ -83,7 +83,7 @@ public class CouserCommentFragment extends RainBowDelagate {
         courseCommentAdapter.setEmptyView(R.layout.layout_empty_view, recyclerView);
     }
 
-    public void getCommentData(CouserCommentItem couserCommentItem) {
+    public void addComment(CouserCommentItem couserCommentItem) {
         couserCommentItems.add(couserCommentItem);
         // Calling this before onLazyInitView hits a null adapter; the item is added to the list
         // the adapter was built from, so a notify shows it.
