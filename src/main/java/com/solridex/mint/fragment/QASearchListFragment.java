@@ -164,14 +164,14 @@ public class QASearchListFragment extends RainBowDelagate {
                 .post();
     }
 
-    private void addLike(String quesyionId, final int selected) {
+    private void addLike(String questionId, final int selected) {
         final String token = (String) SPUtils.get(_mActivity, CONFIG_COW.TOKEN, "");
         if (!TextUtils.isEmpty(token)) {
             RestClient.builder()
                     .setUrl("youaskianswer/like")
                     .setLoadingView(_mActivity)
                     .setParams("token", token)
-                    .setParams("id", quesyionId)
+                    .setParams("id", questionId)
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
