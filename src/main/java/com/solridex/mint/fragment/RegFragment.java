@@ -92,7 +92,7 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
                 if(checkData()) {
                     // checkData fills mobile, code and pwd first, so they must not be read before
                     // it returns true.
-                    startLogin(mobile,code,pwd);
+                    startRegister(mobile,code,pwd);
                 }
                 break;
             case R.id.tv_checkNo:
@@ -118,7 +118,7 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
                 break;
         }
     }
-    private void startLogin(String mobile,String smsCode,String password) {
+    private void startRegister(String mobile,String smsCode,String password) {
         RestClient.builder()
                 .setUrl("user/mobile/register")
                 .setParams("mobile",mobile)
