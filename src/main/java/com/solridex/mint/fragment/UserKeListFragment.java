@@ -60,9 +60,9 @@ public class UserKeListFragment extends RainBowDelagate {
 
         coursesListAdapter = new CoursesListAdapter(cousersListBeanList);
         recyclerView.setAdapter(coursesListAdapter);
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(_mActivity, 2);
-        GridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(GridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 2);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 30, false));
         // The empty view is shown while cousersListBeanList holds no items.
         coursesListAdapter.setEmptyView(R.layout.layout_empty_view, recyclerView);
