@@ -75,7 +75,7 @@ public class WebViewFragment extends RainBowDelagate {
      * show the share button.
      */
     private boolean isShare = false;
-    private WebDelegateImpl WebViewDelagete;
+    private WebDelegateImpl webViewDelegate;
     private String confession_url = "";
     private Bitmap myBitmap = null;
     /**
@@ -150,8 +150,8 @@ public class WebViewFragment extends RainBowDelagate {
         isHasShare(isShare);
         // The web view starts on the URL passed in; a successful upload later loads a new page
         // into this same delegate.
-        WebViewDelagete = WebDelegateImpl.create(confession_url);
-        loadRootFragment(R.id.flt_content,WebViewDelagete);
+        webViewDelegate = WebDelegateImpl.create(confession_url);
+        loadRootFragment(R.id.flt_content,webViewDelegate);
         // Runs after the web delegate is loaded, so tempFile is null until then; showTakePhoto
         // needs it set.
         initTempFileData();
@@ -448,13 +448,13 @@ public class WebViewFragment extends RainBowDelagate {
                             // picture, used to build the new confession page link that sharing
                             // then uses.
                             confession_url = CONFIG_COW.BASE_URL+"api/confession/detailPage?headSculpture="+dto.data;
-                            WebViewHandler.getInstance().loadPage(WebViewDelagete,confession_url);
+                            WebViewHandler.getInstance().loadPage(webViewDelegate,confession_url);
                             // Clears history after 2 seconds so back does not return to the old
                             // page; the delay gives the new page time to start loading.
-                            WebViewDelagete.getWebView().postDelayed(new Runnable() {
+                            webViewDelegate.getWebView().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    WebViewDelagete.getWebView().clearHistory();
+                                    webViewDelegate.getWebView().clearHistory();
                                 }
                             },2000);
                         }
