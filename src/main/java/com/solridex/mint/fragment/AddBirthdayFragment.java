@@ -70,13 +70,13 @@ public class AddBirthdayFragment extends RainBowDelagate implements View.OnClick
      * A non-empty id marks edit mode. The other three values are shown only in that case, and the
      * id is sent back on save.
      */
-    public static AddBirthdayFragment newInstance(String id,String yourName, String yourBirth, String yourConstellation) {
+    public static AddBirthdayFragment newInstance(String id,String yourName, String yourBirth, String yourCharacter) {
         Bundle bundle = new Bundle();
         AddBirthdayFragment fragment = new AddBirthdayFragment();
         bundle.putString("id",id);
         bundle.putString("name", yourName);
         bundle.putString("date", yourBirth);
-        bundle.putString("xingge", yourConstellation);
+        bundle.putString("xingge", yourCharacter);
         fragment.setArguments(bundle);
         return fragment;
     }
