@@ -68,7 +68,7 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
 
     private boolean isAddStar = true;
 
-    private LoveTalkItemBean loveTalkItemBean8;
+    private LoveTalkItemBean starCardItem;
     /**
      * Remarks for the problem-type rows, assigned by index in getLovePriod.
      */
@@ -352,10 +352,10 @@ public class MainPageFragment extends RainBowDelagate implements MainPageAdapter
                 // The star card is added only if the star request succeeded and its result parsed
                 // and has a body.
                 if (isAddStar && starBean != null && starBean.showapi_res_body != null) {
-                    loveTalkItemBean8 = new LoveTalkItemBean();
-                    loveTalkItemBean8.ViewType = LoveTalkItemBean.STAR;
-                    loveTalkItemBean8.startItemBean = starBean;
-                    loveTalkItemBeans.add(loveTalkItemBean8);
+                    starCardItem = new LoveTalkItemBean();
+                    starCardItem.ViewType = LoveTalkItemBean.STAR;
+                    starCardItem.startItemBean = starBean;
+                    loveTalkItemBeans.add(starCardItem);
                 }
                 // The version check runs here, once the home data has been parsed on this reload.
                 if (mHomePageBean.data.version != null) {
