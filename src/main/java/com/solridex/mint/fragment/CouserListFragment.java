@@ -65,8 +65,8 @@ public class CouserListFragment extends RainBowDelagate {
 
 
     private void assignViews(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.id_swipefresh);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        swipeRefresh = view.findViewById(R.id.id_swipefresh);
 
     }
 
@@ -74,7 +74,7 @@ public class CouserListFragment extends RainBowDelagate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         assignViews(rootView);
-        coursesId = (String) getArguments().getString("coursesId");
+        coursesId = getArguments().getString("coursesId");
         titleName = getArguments().getString("titleName");
 
         //设置topbar
@@ -103,8 +103,7 @@ public class CouserListFragment extends RainBowDelagate {
                 // R.id.courseTitle. Both must stay in step with this code.
                 String mVideoId = (String) view.getTag();
                 String courseTitle = (String) view.getTag(R.id.courseTitle);
-                String mVideoId1 = mVideoId;
-                _mActivity.start(VideoCourseDetailFragment.newInstance(courseTitle, mVideoId1));
+                _mActivity.start(VideoCourseDetailFragment.newInstance(courseTitle, mVideoId));
             }
         });
         coursesListAdapter.setLoadMoreView(new CustomLoadMoreView());

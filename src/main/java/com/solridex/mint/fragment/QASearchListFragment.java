@@ -72,7 +72,7 @@ public class QASearchListFragment extends RainBowDelagate {
         questionClassifyListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final MyQuestionBean bean = (MyQuestionBean) questionClassifyListAdapter.getData().get(position);
+                final MyQuestionBean bean = questionClassifyListAdapter.getData().get(position);
                 final String id = bean.id;
                 final String url = CONFIG_COW.QUESTION_DETAIL_URL + id;
                 CommonUtils.isMemberCanWatch(_mActivity, id, url, "问题详情", 3, bean.membersCanWatch);
@@ -83,7 +83,7 @@ public class QASearchListFragment extends RainBowDelagate {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.img_goods) {
-                    final MyQuestionBean bean = (MyQuestionBean) questionClassifyListAdapter.getData().get(position);
+                    final MyQuestionBean bean = questionClassifyListAdapter.getData().get(position);
                     final String id = bean.id;
                     addLike(id, position);
                 }
@@ -164,14 +164,14 @@ public class QASearchListFragment extends RainBowDelagate {
                 .post();
     }
 
-    private void addLike(String quesyionId, final int selected) {
+    private void addLike(String questionId, final int selected) {
         final String token = (String) SPUtils.get(_mActivity, CONFIG_COW.TOKEN, "");
         if (!TextUtils.isEmpty(token)) {
             RestClient.builder()
                     .setUrl("youaskianswer/like")
                     .setLoadingView(_mActivity)
                     .setParams("token", token)
-                    .setParams("id", quesyionId)
+                    .setParams("id", questionId)
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
@@ -201,8 +201,8 @@ public class QASearchListFragment extends RainBowDelagate {
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         setTopbar(rootView, "搜索问题", true);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        video_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.video_refresh);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        video_refresh = rootView.findViewById(R.id.video_refresh);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -1,5 +1,6 @@
 package com.solridex.mint.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -74,7 +75,7 @@ public class WebViewFragment extends RainBowDelagate {
      * show the share button.
      */
     private boolean isShare = false;
-    private WebDelegateImpl WebViewDelagete;
+    private WebDelegateImpl webViewDelegate;
     private String confession_url = "";
     private Bitmap myBitmap = null;
     /**
@@ -117,12 +118,12 @@ public class WebViewFragment extends RainBowDelagate {
         String title = getArguments().getString("title");
         webViewType = getArguments().getInt("webViewType");
         setTopbar(rootView,title);
-        img_share = (ImageView)rootView.findViewById(R.id.img_share);
+        img_share = rootView.findViewById(R.id.img_share);
         // Only articles get collect and comment buttons and load their detail; the comment button
         // stays invisible and its click does nothing.
         if (webViewType == 2){
-            img_collect = (ImageView)rootView.findViewById(R.id.img_collect);
-            img_comment = (ImageView)rootView.findViewById(R.id.img_comment);
+            img_collect = rootView.findViewById(R.id.img_collect);
+            img_comment = rootView.findViewById(R.id.img_comment);
             img_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,8 +150,8 @@ public class WebViewFragment extends RainBowDelagate {
         isHasShare(isShare);
         // The web view starts on the URL passed in; a successful upload later loads a new page
         // into this same delegate.
-        WebViewDelagete = WebDelegateImpl.create(confession_url);
-        loadRootFragment(R.id.flt_content,WebViewDelagete);
+        webViewDelegate = WebDelegateImpl.create(confession_url);
+        loadRootFragment(R.id.flt_content,webViewDelegate);
         // Runs after the web delegate is loaded, so tempFile is null until then; showTakePhoto
         // needs it set.
         initTempFileData();
@@ -381,14 +382,14 @@ public class WebViewFragment extends RainBowDelagate {
     public void onRequestPermissionsResult(int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         // Request code 1 is the camera, code 2 the gallery, the same codes onActivityResult
         // checks.
-        if (requestCode == 1){
+        if (requestCode == TakePhotoUtil.REQUEST_CAMERA){
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 photoUtil.takePhoto();
             }else{
                 ToastUtil.showShort(getActivity(),"Permission Denied");
             }
         }
-        if (requestCode == 2){
+        if (requestCode == TakePhotoUtil.REQUEST_GALLERY){
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 photoUtil.choosePhoto();
             }else{
@@ -408,16 +409,16 @@ public class WebViewFragment extends RainBowDelagate {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String imagePath = null;
 
-        // -1 is Activity.RESULT_OK. On "zte" devices the camera returns only a thumbnail in the
-        // extras, which is written to tempFile first so the path below is valid.
-        if (requestCode == 1  &&  resultCode == -1){
+        // On "zte" devices the camera returns only a thumbnail in the extras, which is written to
+        // tempFile first so the path below is valid.
+        if (requestCode == TakePhotoUtil.REQUEST_CAMERA  &&  resultCode == Activity.RESULT_OK){
             if ("zte".equals(MainApplication.mobileName)){
                 Bundle bundle = data.getExtras();
                 Bitmap bitmap = (Bitmap) bundle.get("data");
                 BitmapUtils.saveBitmap(tempFile.getAbsolutePath(),bitmap);
             }
             imagePath = tempFile.getPath();
-        }else if (requestCode == 2){
+        }else if (requestCode == TakePhotoUtil.REQUEST_GALLERY){
             if (data == null || "".equals(data)) return;
             Uri uri = data.getData();
             // A content URI must be resolved to a file path; any other URI is used as its path.
@@ -447,13 +448,13 @@ public class WebViewFragment extends RainBowDelagate {
                             // picture, used to build the new confession page link that sharing
                             // then uses.
                             confession_url = CONFIG_COW.BASE_URL+"api/confession/detailPage?headSculpture="+dto.data;
-                            WebViewHandler.getInstance().loadPage(WebViewDelagete,confession_url);
+                            WebViewHandler.getInstance().loadPage(webViewDelegate,confession_url);
                             // Clears history after 2 seconds so back does not return to the old
                             // page; the delay gives the new page time to start loading.
-                            WebViewDelagete.getWebView().postDelayed(new Runnable() {
+                            webViewDelegate.getWebView().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    WebViewDelagete.getWebView().clearHistory();
+                                    webViewDelegate.getWebView().clearHistory();
                                 }
                             },2000);
                         }
