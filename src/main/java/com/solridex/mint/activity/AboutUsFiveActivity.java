@@ -24,10 +24,10 @@ public class AboutUsFiveActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us_five);
-        LinearLayout lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        TextView tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
-        TextView tv_app_name = (TextView) findViewById(R.id.tv_about_app_name);
-        TextView tv_version = (TextView) findViewById(R.id.tv_about_version);
+        LinearLayout lt_back = findViewById(R.id.lt_back);
+        TextView tv_topbar_title = findViewById(R.id.tv_topbar_title);
+        TextView tv_app_name = findViewById(R.id.tv_about_app_name);
+        TextView tv_version = findViewById(R.id.tv_about_version);
         tv_topbar_title.setText("关于我们");
         tv_app_name.setText(getString(R.string.app_name));
         tv_version.setText("版本号：V" + DeviceUtils.getAppVersionName(this));

@@ -144,28 +144,28 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
      */
     private void assignViews() {
 
-        tv_sex = (TextView) findViewById(R.id.tv_sex);
-        tv_del = (TextView) findViewById(R.id.tv_del);
-        lt_sex = (LinearLayout) findViewById(R.id.lt_sex);
-        settingParent = (FrameLayout) findViewById(R.id.setting_parent);
-        ltUserHead = (LinearLayout) findViewById(R.id.lt_user_head);
-        settingUserTouxiang = (ImageView) findViewById(R.id.setting_user_touxiang);
-        ltNickname = (LinearLayout) findViewById(R.id.lt_nickname);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        ltQqLogin = (LinearLayout) findViewById(R.id.lt_qq_login);
-        tvQqLogin = (TextView) findViewById(R.id.tv_qq_login);
-        ltWechatLogin = (LinearLayout) findViewById(R.id.lt_wechat_login);
-        tvWechatLogin = (TextView) findViewById(R.id.tv_wechat_login);
-        tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
-        ltLogout = (LinearLayout) findViewById(R.id.lt_logout);
-        lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        tv_mobile_no = (TextView) findViewById(R.id.tv_mobile_no);
-        lt_clear = (LinearLayout) findViewById(R.id.lt_clear);
-        lt_about_us = (LinearLayout) findViewById(R.id.lt_about_us);
-        tv_clear = (TextView) findViewById(R.id.tv_clear);
-        tv_about_us = (TextView) findViewById(R.id.tv_about_us);
-        lt_open_suspend = (LinearLayout) findViewById(R.id.lt_open_suspend);
-        img_open_suspend = (ImageView) findViewById(R.id.img_open_suspend);
+        tv_sex = findViewById(R.id.tv_sex);
+        tv_del = findViewById(R.id.tv_del);
+        lt_sex = findViewById(R.id.lt_sex);
+        settingParent = findViewById(R.id.setting_parent);
+        ltUserHead = findViewById(R.id.lt_user_head);
+        settingUserTouxiang = findViewById(R.id.setting_user_touxiang);
+        ltNickname = findViewById(R.id.lt_nickname);
+        tvNickname = findViewById(R.id.tv_nickname);
+        ltQqLogin = findViewById(R.id.lt_qq_login);
+        tvQqLogin = findViewById(R.id.tv_qq_login);
+        ltWechatLogin = findViewById(R.id.lt_wechat_login);
+        tvWechatLogin = findViewById(R.id.tv_wechat_login);
+        tv_topbar_title = findViewById(R.id.tv_topbar_title);
+        ltLogout = findViewById(R.id.lt_logout);
+        lt_back = findViewById(R.id.lt_back);
+        tv_mobile_no = findViewById(R.id.tv_mobile_no);
+        lt_clear = findViewById(R.id.lt_clear);
+        lt_about_us = findViewById(R.id.lt_about_us);
+        tv_clear = findViewById(R.id.tv_clear);
+        tv_about_us = findViewById(R.id.tv_about_us);
+        lt_open_suspend = findViewById(R.id.lt_open_suspend);
+        img_open_suspend = findViewById(R.id.img_open_suspend);
         tv_topbar_title.setText("个人信息");
     }
 

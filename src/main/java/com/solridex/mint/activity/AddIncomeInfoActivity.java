@@ -31,10 +31,10 @@ public class AddIncomeInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_income_info);
-        LinearLayout lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        TextView tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
-        ImageView img_income_code = (ImageView) findViewById(R.id.img_income_code);
-        TextView tv_income_hint = (TextView) findViewById(R.id.tv_income_hint);
+        LinearLayout lt_back = findViewById(R.id.lt_back);
+        TextView tv_topbar_title = findViewById(R.id.tv_topbar_title);
+        ImageView img_income_code = findViewById(R.id.img_income_code);
+        TextView tv_income_hint = findViewById(R.id.tv_income_hint);
         tv_topbar_title.setText("收款信息");
         lt_back.setOnClickListener(new View.OnClickListener() {
             @Override

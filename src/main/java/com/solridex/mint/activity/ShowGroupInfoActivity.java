@@ -23,9 +23,9 @@ public class ShowGroupInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_group_info);
         String picPath = getIntent().getStringExtra("picPath");
         String content = getIntent().getStringExtra("content");
-        LinearLayout lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        ImageView img_show_pic = (ImageView) findViewById(R.id.img_show_pic);
-        TextView tv_show_content = (TextView) findViewById(R.id.tv_show_content);
+        LinearLayout lt_back = findViewById(R.id.lt_back);
+        ImageView img_show_pic = findViewById(R.id.img_show_pic);
+        TextView tv_show_content = findViewById(R.id.tv_show_content);
         lt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,8 +31,8 @@ public class WebFiveActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_five);
-        LinearLayout lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        TextView tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
+        LinearLayout lt_back = findViewById(R.id.lt_back);
+        TextView tv_topbar_title = findViewById(R.id.tv_topbar_title);
         tv_topbar_title.setText(getIntent().getStringExtra("title"));
         lt_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class WebFiveActivity extends AppCompatActivity {
                 finish();
             }
         });
-        wb_content = new WebViewInitializer().initWebView((WebView) findViewById(R.id.wb_content));
+        wb_content = new WebViewInitializer().initWebView(findViewById(R.id.wb_content));
         wb_content.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

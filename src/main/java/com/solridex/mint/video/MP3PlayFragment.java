@@ -40,10 +40,10 @@ public class MP3PlayFragment extends RainBowDelagate implements View.OnClickList
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
-        LinearLayout lt_back = (LinearLayout) rootView.findViewById(R.id.lt_back);
-        TextView tv_topbar_title = (TextView) rootView.findViewById(R.id.tv_topbar_title);
-        btn_play = (Button) rootView.findViewById(R.id.btn_play);
-        tv_play_state = (TextView) rootView.findViewById(R.id.tv_play_state);
+        LinearLayout lt_back = rootView.findViewById(R.id.lt_back);
+        TextView tv_topbar_title = rootView.findViewById(R.id.tv_topbar_title);
+        btn_play = rootView.findViewById(R.id.btn_play);
+        tv_play_state = rootView.findViewById(R.id.tv_play_state);
         tv_topbar_title.setText("FM");
         lt_back.setOnClickListener(this);
         btn_play.setOnClickListener(this);

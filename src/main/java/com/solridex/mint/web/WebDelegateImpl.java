@@ -35,7 +35,7 @@ public class WebDelegateImpl extends RainBowDelagate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
-        WebView webView = (WebView) rootView.findViewById(R.id.wb_delegate);
+        WebView webView = rootView.findViewById(R.id.wb_delegate);
         mWebView = new WebViewInitializer().initWebView(webView);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -50,9 +50,9 @@ public class CaseCatgFragment extends RainBowDelagate {
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         getClassifies();
         setTopbar(view, "精彩文章", true);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id.id_viewpager);
-        img_tab_more = (ImageView) view.findViewById(R.id.img_tab_more);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.id_viewpager);
+        img_tab_more = view.findViewById(R.id.img_tab_more);
         img_tab_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -90,9 +90,9 @@ public class CaseListFragment extends RainBowDelagate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         setTopbar(view, getArguments().getString("title"), true);
-        lt_top = (LinearLayout) view.findViewById(R.id.lt_top);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        video_refresh = (SwipeRefreshLayout) view.findViewById(R.id.video_refresh);
+        lt_top = view.findViewById(R.id.lt_top);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        video_refresh = view.findViewById(R.id.video_refresh);
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

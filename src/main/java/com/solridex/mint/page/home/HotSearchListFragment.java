@@ -457,7 +457,7 @@ public class HotSearchListFragment extends RainBowDelagate implements View.OnCli
                 // The view is inflated with a null parent, so layout params from the item root are
                 // not applied here.
                 View view = _mActivity.getLayoutInflater().inflate(R.layout.layout_text_item, null);
-                final TextView tvAttrTag = (TextView) view.findViewById(R.id.tv_search_item);
+                final TextView tvAttrTag = view.findViewById(R.id.tv_search_item);
                 tvAttrTag.setText(remarksplit[position]);
                 tvAttrTag.setBackgroundResource(R.drawable.bg_lite_blue_round_bt);
                 tvAttrTag.setTextColor(_mActivity.getResources().getColor(R.color.text_blue));

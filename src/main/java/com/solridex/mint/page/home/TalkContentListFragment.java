@@ -92,9 +92,9 @@ public class TalkContentListFragment extends RainBowDelagate {
         keyWord = getArguments().getString("word", "");
         categoryId = getArguments().getString("categoryId", "");
         String title = getArguments().getString("title", "");
-        recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerView);
-        verbal_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.verbal_refresh);
-        lt_gradient = (LinearLayout) rootView.findViewById(R.id.lt_gradient);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        verbal_refresh = rootView.findViewById(R.id.verbal_refresh);
+        lt_gradient = rootView.findViewById(R.id.lt_gradient);
 
         lt_gradient.setVisibility(View.GONE);
 

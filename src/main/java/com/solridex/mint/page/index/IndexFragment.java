@@ -57,7 +57,7 @@ public class IndexFragment extends RainBowDelagate {
      * @param savedInstanceState
      */
     private void init(View rootView,Bundle savedInstanceState) {
-        bottomBar    = (BottomBar) rootView.findViewById(R.id.bottom_bar);
+        bottomBar    = rootView.findViewById(R.id.bottom_bar);
         // A fresh start creates and loads all five children at once. After a restore, the fragment
         // library has already put the children back, so only the references are looked up again.
         if (savedInstanceState == null) {

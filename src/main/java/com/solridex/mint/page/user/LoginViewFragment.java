@@ -165,19 +165,19 @@ public class LoginViewFragment extends RainBowDelagate implements View.OnClickLi
     private void findViews(View rootView) {
         imgClose = rootView.findViewById(R.id.img_close);
         tv_agree = rootView.findViewById(R.id.tv_agree);
-        tvCheckNo = (TextView) rootView.findViewById(R.id.tv_checkNo);
-        btnLogin = (Button) rootView.findViewById(R.id.btn_login);
-        tv_tencent_login = (ImageView) rootView.findViewById(R.id.tv_tencent_login);
-        tv_wechat_login = (ImageView) rootView.findViewById(R.id.tv_wechat_login);
-        img_bg_top = (ImageView) rootView.findViewById(R.id.img_bg_top);
-        lt_veritify_code_login = (LinearLayout) rootView.findViewById(R.id.lt_veritify_code_login);
-        et_pwd = (EditText) rootView.findViewById(R.id.et_pwd);
-        tv_reg = (TextView) rootView.findViewById(R.id.tv_reg);
-        tvGreeting = (TextView) rootView.findViewById(R.id.tv_greeting);
-        ltGreeting = (LinearLayout) rootView.findViewById(R.id.lt_greeting);
-        etMobileNo = (EditText) rootView.findViewById(R.id.et_mobile_No);
-        etCheckNo = (EditText) rootView.findViewById(R.id.et_check_No);
-        tv_findPWD = (TextView) rootView.findViewById(R.id.tv_findPWD);
+        tvCheckNo = rootView.findViewById(R.id.tv_checkNo);
+        btnLogin = rootView.findViewById(R.id.btn_login);
+        tv_tencent_login = rootView.findViewById(R.id.tv_tencent_login);
+        tv_wechat_login = rootView.findViewById(R.id.tv_wechat_login);
+        img_bg_top = rootView.findViewById(R.id.img_bg_top);
+        lt_veritify_code_login = rootView.findViewById(R.id.lt_veritify_code_login);
+        et_pwd = rootView.findViewById(R.id.et_pwd);
+        tv_reg = rootView.findViewById(R.id.tv_reg);
+        tvGreeting = rootView.findViewById(R.id.tv_greeting);
+        ltGreeting = rootView.findViewById(R.id.lt_greeting);
+        etMobileNo = rootView.findViewById(R.id.et_mobile_No);
+        etCheckNo = rootView.findViewById(R.id.et_check_No);
+        tv_findPWD = rootView.findViewById(R.id.tv_findPWD);
         cb = rootView.findViewById(R.id.cb);
         // Link type 1 opens the privacy policy and type 0 opens the user agreement. Any other type
         // is ignored.

@@ -120,22 +120,22 @@ public class OpenVipFragment extends RainBowDelagate implements View.OnClickList
 
 
   private void assignViews(View view) {
-    img_back = (ImageView) view.findViewById(R.id.img_back);
-    lt_vip_function = (LinearLayout) view.findViewById(R.id.lt_vip_function);
-    ltContent = (LinearLayout) view.findViewById(R.id.lt_content);
-    imgVipLogo = (ImageView) view.findViewById(R.id.img_vip_logo);
-    img_vip_function = (ImageView) view.findViewById(R.id.img_vip_function);
-    recyclerView = (MyRecyclerView) view.findViewById(R.id.recyclerView);
-    payorderAlipayRl = (RelativeLayout) view.findViewById(R.id.payorder_alipay_rl);
-    imgAlipay = (ImageView) view.findViewById(R.id.img_alipay);
-    zfbIv = (ImageView) view.findViewById(R.id.zfb_iv);
-    payorderWechatRl = (RelativeLayout) view.findViewById(R.id.payorder_wechat_rl);
-    imgWechat = (ImageView) view.findViewById(R.id.img_wechat);
-    wxIv = (ImageView) view.findViewById(R.id.wx_iv);
-    btOpen = (Button) view.findViewById(R.id.bt_open);
-    tv_member_explain = (TextView) view.findViewById(R.id.tv_member_explain);
-    bt_activation_code = (Button) view.findViewById(R.id.bt_activation_code);
-    tv_open_member_num = (TextView) view.findViewById(R.id.tv_open_member_num);
+    img_back = view.findViewById(R.id.img_back);
+    lt_vip_function = view.findViewById(R.id.lt_vip_function);
+    ltContent = view.findViewById(R.id.lt_content);
+    imgVipLogo = view.findViewById(R.id.img_vip_logo);
+    img_vip_function = view.findViewById(R.id.img_vip_function);
+    recyclerView = view.findViewById(R.id.recyclerView);
+    payorderAlipayRl = view.findViewById(R.id.payorder_alipay_rl);
+    imgAlipay = view.findViewById(R.id.img_alipay);
+    zfbIv = view.findViewById(R.id.zfb_iv);
+    payorderWechatRl = view.findViewById(R.id.payorder_wechat_rl);
+    imgWechat = view.findViewById(R.id.img_wechat);
+    wxIv = view.findViewById(R.id.wx_iv);
+    btOpen = view.findViewById(R.id.bt_open);
+    tv_member_explain = view.findViewById(R.id.tv_member_explain);
+    bt_activation_code = view.findViewById(R.id.bt_activation_code);
+    tv_open_member_num = view.findViewById(R.id.tv_open_member_num);
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
          DensityUtil.getScreenWidth(getContext()) * 996 / 750);
     lt_vip_function.setLayoutParams(layoutParams);
@@ -383,9 +383,9 @@ public class OpenVipFragment extends RainBowDelagate implements View.OnClickList
 
   private void PayDialog() {
     ModelDialog modelDialog = new ModelDialog(getActivity(), R.layout.layout_pay_dialog, R.style.normal_theme_dialog);
-    RelativeLayout wechat = (RelativeLayout) modelDialog.findViewById(R.id.payorder_wechat_rl);
-    RelativeLayout alipay = (RelativeLayout) modelDialog.findViewById(R.id.payorder_alipay_rl);
-    TextView tv_pay_price = (TextView) modelDialog.findViewById(R.id.tv_pay_price);
+    RelativeLayout wechat = modelDialog.findViewById(R.id.payorder_wechat_rl);
+    RelativeLayout alipay = modelDialog.findViewById(R.id.payorder_alipay_rl);
+    TextView tv_pay_price = modelDialog.findViewById(R.id.tv_pay_price);
     // payPrice is whatever was last selected, or 0.0 if nothing has loaded yet.
     tv_pay_price.setText("应付：￥" + payPrice);
     alipay.setOnClickListener(this);

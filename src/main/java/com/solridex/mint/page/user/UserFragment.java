@@ -111,7 +111,7 @@ public class UserFragment extends RainBowDelagate implements View.OnClickListene
             // every row shows four visible characters around the mask.
             String strName = "用户" + CommonUtils.getRandomJianHan(1) + "***" + CommonUtils.getRandomJianHan(1);
             View view = View.inflate(_mActivity, R.layout.notice_item, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv_username);
+            TextView tv = view.findViewById(R.id.tv_username);
             tv.setText(strName);
             vf.addView(view);
         }
@@ -236,36 +236,36 @@ public class UserFragment extends RainBowDelagate implements View.OnClickListene
     }
 
     private void assignViews(@NonNull View rootView) {
-        sctv = (VerticalTextview) rootView.findViewById(R.id.sctv);
-        vf = (ViewFlipper) rootView.findViewById(R.id.marquee_view);
+        sctv = rootView.findViewById(R.id.sctv);
+        vf = rootView.findViewById(R.id.marquee_view);
         // The flipper background is made transparent so the rows sit directly on the layout behind
         // it.
         vf.setBackgroundColor(getResources().getColor(R.color.transparent));
-        tv_agency_code = (TextView) rootView.findViewById(R.id.tv_agency_code);
-        rlt_user = (RelativeLayout) rootView.findViewById(R.id.rlt_user);
-        tv_vip_sign = (TextView) rootView.findViewById(R.id.tv_vip_sign);
-        flt_vip_time = (FrameLayout) rootView.findViewById(R.id.flt_vip_time);
-        lt_vip = (LinearLayout) rootView.findViewById(R.id.lt_vip);
-        imgHead = (ImageView) rootView.findViewById(R.id.img_head);
-        tvName = (TextView) rootView.findViewById(R.id.tv_name);
-        tv_vip_time = (TextView) rootView.findViewById(R.id.tv_vip_time);
-        ltUserRecord = (LinearLayout) rootView.findViewById(R.id.lt_user_record);
-        ltMyCousers = (LinearLayout) rootView.findViewById(R.id.lt_my_cousers);
-        ltMyCollects = (LinearLayout) rootView.findViewById(R.id.lt_my_collects);
-        ltMyRecord = (LinearLayout) rootView.findViewById(R.id.lt_my_record);
-        lt_help_agency = (LinearLayout) rootView.findViewById(R.id.lt_help_agency);
-        lt_private = (LinearLayout) rootView.findViewById(R.id.lt_private);
-        lt_user_xieyi = (LinearLayout) rootView.findViewById(R.id.lt_user_xieyi);
-        img_setting = (ImageView) rootView.findViewById(R.id.img_setting);
+        tv_agency_code = rootView.findViewById(R.id.tv_agency_code);
+        rlt_user = rootView.findViewById(R.id.rlt_user);
+        tv_vip_sign = rootView.findViewById(R.id.tv_vip_sign);
+        flt_vip_time = rootView.findViewById(R.id.flt_vip_time);
+        lt_vip = rootView.findViewById(R.id.lt_vip);
+        imgHead = rootView.findViewById(R.id.img_head);
+        tvName = rootView.findViewById(R.id.tv_name);
+        tv_vip_time = rootView.findViewById(R.id.tv_vip_time);
+        ltUserRecord = rootView.findViewById(R.id.lt_user_record);
+        ltMyCousers = rootView.findViewById(R.id.lt_my_cousers);
+        ltMyCollects = rootView.findViewById(R.id.lt_my_collects);
+        ltMyRecord = rootView.findViewById(R.id.lt_my_record);
+        lt_help_agency = rootView.findViewById(R.id.lt_help_agency);
+        lt_private = rootView.findViewById(R.id.lt_private);
+        lt_user_xieyi = rootView.findViewById(R.id.lt_user_xieyi);
+        img_setting = rootView.findViewById(R.id.img_setting);
         rootView.findViewById(R.id.lt_show).setOnClickListener(this);
-        lt_business_cooperation = (LinearLayout) rootView.findViewById(R.id.lt_business_cooperation);
-        lt_setting = (LinearLayout) rootView.findViewById(R.id.lt_setting);
-        lt_grade = (LinearLayout) rootView.findViewById(R.id.lt_grade);
-        lt_agency = (LinearLayout) rootView.findViewById(R.id.lt_agency);
-        ltContactService = (LinearLayout) rootView.findViewById(R.id.lt_contact_service);
-        rltOpenVip = (RelativeLayout) rootView.findViewById(R.id.rlt_open_vip);
-        lt_edit_info = (LinearLayout) rootView.findViewById(R.id.lt_edit_info);
-        lt_help = (LinearLayout) rootView.findViewById(R.id.lt_help);
+        lt_business_cooperation = rootView.findViewById(R.id.lt_business_cooperation);
+        lt_setting = rootView.findViewById(R.id.lt_setting);
+        lt_grade = rootView.findViewById(R.id.lt_grade);
+        lt_agency = rootView.findViewById(R.id.lt_agency);
+        ltContactService = rootView.findViewById(R.id.lt_contact_service);
+        rltOpenVip = rootView.findViewById(R.id.rlt_open_vip);
+        lt_edit_info = rootView.findViewById(R.id.lt_edit_info);
+        lt_help = rootView.findViewById(R.id.lt_help);
     }
 
 
