@@ -194,7 +194,7 @@ public class IndexFragment extends RainBowDelagate {
     public void LoginSuccess() {
         bottomBar.setCurrentItem(3);
         getSupportDelegate().showHideFragment(mTabFragments[3]);
-        IndexFragment indexFragment = (IndexFragment) findChildFragment(IndexFragment.class);
+        IndexFragment indexFragment = findChildFragment(IndexFragment.class);
     }
 
 
