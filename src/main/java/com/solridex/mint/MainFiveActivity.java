@@ -26,8 +26,8 @@ public class MainFiveActivity extends ProxyActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Results are handed to the Tencent SDK listener, except requestCode 2, and requestCode 1
-        // when resultCode is -1 (RESULT_OK). The superclass still gets every result.
-        if ((requestCode != 1 || resultCode != -1) && requestCode != 2) {
+        // when resultCode is RESULT_OK. The superclass still gets every result.
+        if ((requestCode != 1 || resultCode != RESULT_OK) && requestCode != 2) {
             RainbowQQClient.getInstance().getTencent();
             Tencent.onActivityResultData(requestCode, resultCode, data, RainbowQQClient.getInstance().getUiListener());
         }
