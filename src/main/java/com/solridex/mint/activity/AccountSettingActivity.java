@@ -411,7 +411,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
             String picPath = null;
             // Code 1 is the camera result. The picture is read back from tempFile, so tempFile
             // must be the file handed to TakePhotoUtil in showTakePhoto.
-            if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (requestCode == TakePhotoUtil.REQUEST_CAMERA && resultCode == RESULT_OK) {
                 // On this device name, the image is taken from the "data" extra bitmap and written
                 // to tempFile first. Every camera result therefore ends up at the same path.
                 if ("zte".equals(MainApplication.mobileName)) {
@@ -419,7 +419,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
                     BitmapUtils.saveBitmap(tempFile.getAbsolutePath(), photo);
                 }
                 picPath = tempFile.getPath();
-            } else if (requestCode == 2) {
+            } else if (requestCode == TakePhotoUtil.REQUEST_GALLERY) {
                 // With no intent there is no picture to upload, so nothing is sent.
                 if (data == null || "".equals(data)) return;
                 uri = data.getData();
@@ -467,7 +467,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Codes 1 and 2 mirror the camera and gallery choices. Both use photoUtil, which
         // showTakePhoto must have created before any permission request can come back.
-        if (requestCode == 1) {
+        if (requestCode == TakePhotoUtil.REQUEST_CAMERA) {
             // An empty grantResults array, as when the request is interrupted, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.takePhoto();
@@ -475,7 +475,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
                 ToastUtil.showShort(this, "Permission Denied");
             }
         }
-        if (requestCode == 2) {
+        if (requestCode == TakePhotoUtil.REQUEST_GALLERY) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.choosePhoto();
             } else {
