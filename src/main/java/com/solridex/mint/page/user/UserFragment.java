@@ -95,10 +95,9 @@ public class UserFragment extends RainBowDelagate implements View.OnClickListene
     private void initData() {
         // The avatar is cropped to a circle with a white border of width 2 and shows ic_love until
         // the image loads.
-        RequestOptions requestOptions = RequestOptions
+        options = RequestOptions
                 .bitmapTransform(new GlideCircleWithBorder(2, _mActivity.getResources().getColor(R.color.white)))
                 .placeholder(R.mipmap.ic_love);
-        options = requestOptions;
 
 
         //滚动公告
