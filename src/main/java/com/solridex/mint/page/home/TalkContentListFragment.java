@@ -240,11 +240,11 @@ public class TalkContentListFragment extends RainBowDelagate {
     public void hideSoftInput() {
         // Without a focused view that has a window token there is no window to close the keyboard
         // from, so nothing is done.
-        View errentFocus = getActivity().getCurrentFocus();
-        if (errentFocus != null && errentFocus.getWindowToken() != null) {
+        View currentFocus = getActivity().getCurrentFocus();
+        if (currentFocus != null && currentFocus.getWindowToken() != null) {
             InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (manager.isActive()) {
-                manager.hideSoftInputFromWindow(errentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                manager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
