@@ -83,7 +83,7 @@ public class SchoolHomeFragment extends RainBowDelagate implements HomeVerbalTri
         });
         // Runs after the adapter is attached, so notifyDataSetChanged in the callback has an
         // adapter to update.
-        getVerbalTrickData();
+        getCourseData();
     }
 
 
@@ -91,7 +91,7 @@ public class SchoolHomeFragment extends RainBowDelagate implements HomeVerbalTri
     /**
      * 请求课程数据，成功后添加顶部条目
      */
-    private void getVerbalTrickData(){
+    private void getCourseData(){
 
         // A missing token is sent as an empty string.
         String token = (String) SPUtils.get(_mActivity, CONFIG_COW.TOKEN,"");
