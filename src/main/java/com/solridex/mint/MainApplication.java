@@ -81,7 +81,7 @@ public class MainApplication extends Application
     public void onActivityResumed(Activity activity) {
         // Re-checked on resume as well, so the float view is hidden as soon as an activity is back
         // on screen.
-        isForeground();
+        updateFloatVisibility();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MainApplication extends Application
     @Override
     public void onActivityStopped(Activity activity) {
         activityCount--;
-        isForeground();
+        updateFloatVisibility();
     }
 
     /**
@@ -100,7 +100,7 @@ public class MainApplication extends Application
      * shown again, but only if the saved suspend switch is on. Nothing happens if no float window
      * exists.
      */
-    private void isForeground() {
+    private void updateFloatVisibility() {
         if (FloatWindow.get() != null) {
             if (activityCount > 0) {
                 if (FloatWindow.get().getView() != null) {
