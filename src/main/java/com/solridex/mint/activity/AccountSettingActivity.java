@@ -144,28 +144,28 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
      */
     private void assignViews() {
 
-        tv_sex = (TextView) findViewById(R.id.tv_sex);
-        tv_del = (TextView) findViewById(R.id.tv_del);
-        lt_sex = (LinearLayout) findViewById(R.id.lt_sex);
-        settingParent = (FrameLayout) findViewById(R.id.setting_parent);
-        ltUserHead = (LinearLayout) findViewById(R.id.lt_user_head);
-        settingUserTouxiang = (ImageView) findViewById(R.id.setting_user_touxiang);
-        ltNickname = (LinearLayout) findViewById(R.id.lt_nickname);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        ltQqLogin = (LinearLayout) findViewById(R.id.lt_qq_login);
-        tvQqLogin = (TextView) findViewById(R.id.tv_qq_login);
-        ltWechatLogin = (LinearLayout) findViewById(R.id.lt_wechat_login);
-        tvWechatLogin = (TextView) findViewById(R.id.tv_wechat_login);
-        tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
-        ltLogout = (LinearLayout) findViewById(R.id.lt_logout);
-        lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        tv_mobile_no = (TextView) findViewById(R.id.tv_mobile_no);
-        lt_clear = (LinearLayout) findViewById(R.id.lt_clear);
-        lt_about_us = (LinearLayout) findViewById(R.id.lt_about_us);
-        tv_clear = (TextView) findViewById(R.id.tv_clear);
-        tv_about_us = (TextView) findViewById(R.id.tv_about_us);
-        lt_open_suspend = (LinearLayout) findViewById(R.id.lt_open_suspend);
-        img_open_suspend = (ImageView) findViewById(R.id.img_open_suspend);
+        tv_sex = findViewById(R.id.tv_sex);
+        tv_del = findViewById(R.id.tv_del);
+        lt_sex = findViewById(R.id.lt_sex);
+        settingParent = findViewById(R.id.setting_parent);
+        ltUserHead = findViewById(R.id.lt_user_head);
+        settingUserTouxiang = findViewById(R.id.setting_user_touxiang);
+        ltNickname = findViewById(R.id.lt_nickname);
+        tvNickname = findViewById(R.id.tv_nickname);
+        ltQqLogin = findViewById(R.id.lt_qq_login);
+        tvQqLogin = findViewById(R.id.tv_qq_login);
+        ltWechatLogin = findViewById(R.id.lt_wechat_login);
+        tvWechatLogin = findViewById(R.id.tv_wechat_login);
+        tv_topbar_title = findViewById(R.id.tv_topbar_title);
+        ltLogout = findViewById(R.id.lt_logout);
+        lt_back = findViewById(R.id.lt_back);
+        tv_mobile_no = findViewById(R.id.tv_mobile_no);
+        lt_clear = findViewById(R.id.lt_clear);
+        lt_about_us = findViewById(R.id.lt_about_us);
+        tv_clear = findViewById(R.id.tv_clear);
+        tv_about_us = findViewById(R.id.tv_about_us);
+        lt_open_suspend = findViewById(R.id.lt_open_suspend);
+        img_open_suspend = findViewById(R.id.img_open_suspend);
         tv_topbar_title.setText("个人信息");
     }
 
@@ -411,7 +411,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
             String picPath = null;
             // Code 1 is the camera result. The picture is read back from tempFile, so tempFile
             // must be the file handed to TakePhotoUtil in showTakePhoto.
-            if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (requestCode == TakePhotoUtil.REQUEST_CAMERA && resultCode == RESULT_OK) {
                 // On this device name, the image is taken from the "data" extra bitmap and written
                 // to tempFile first. Every camera result therefore ends up at the same path.
                 if ("zte".equals(MainApplication.mobileName)) {
@@ -419,7 +419,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
                     BitmapUtils.saveBitmap(tempFile.getAbsolutePath(), photo);
                 }
                 picPath = tempFile.getPath();
-            } else if (requestCode == 2) {
+            } else if (requestCode == TakePhotoUtil.REQUEST_GALLERY) {
                 // With no intent there is no picture to upload, so nothing is sent.
                 if (data == null || "".equals(data)) return;
                 uri = data.getData();
@@ -467,7 +467,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Codes 1 and 2 mirror the camera and gallery choices. Both use photoUtil, which
         // showTakePhoto must have created before any permission request can come back.
-        if (requestCode == 1) {
+        if (requestCode == TakePhotoUtil.REQUEST_CAMERA) {
             // An empty grantResults array, as when the request is interrupted, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.takePhoto();
@@ -475,7 +475,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
                 ToastUtil.showShort(this, "Permission Denied");
             }
         }
-        if (requestCode == 2) {
+        if (requestCode == TakePhotoUtil.REQUEST_GALLERY) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.choosePhoto();
             } else {
