@@ -165,11 +165,11 @@ public class LoveTalkHomeFragment extends RainBowDelagate implements HomeVerbalT
                             // then the categories in server order, then the option row. Nothing is
                             // cleared first, so a second successful call would add a second full set.
                             LoveTalkItemBean banner = new LoveTalkItemBean();
-                            banner.ViewType = 1;
+                            banner.ViewType = LoveTalkItemBean.BANNER;
                             banner.bannerList = mHomePageBean.data.banners;
                             loveTalkItemBeans.add(banner);
                             LoveTalkItemBean loveTalkItemBean = new LoveTalkItemBean();
-                            loveTalkItemBean.ViewType = 2;
+                            loveTalkItemBean.ViewType = LoveTalkItemBean.SEARCH_ITEM;
                             loveTalkItemBeans.add(loveTalkItemBean);
                             addTalkSpeech(verbalTrickPageBean);
                             addOption();
@@ -192,7 +192,7 @@ public class LoveTalkHomeFragment extends RainBowDelagate implements HomeVerbalT
      */
     private void addOption() {
         LoveTalkItemBean loveTalkItemBean = new LoveTalkItemBean();
-        loveTalkItemBean.ViewType = 20;
+        loveTalkItemBean.ViewType = LoveTalkItemBean.SPEECH_OPTION;
         loveTalkItemBeans.add(loveTalkItemBean);
     }
 
@@ -203,7 +203,7 @@ public class LoveTalkHomeFragment extends RainBowDelagate implements HomeVerbalT
     private void addTalkSpeech(VerbalTrickPageBean verbalTrickPageBean) {
         for (int i = 0; i < verbalTrickPageBean.data.categorys.size(); i++) {
             LoveTalkItemBean ltib = new LoveTalkItemBean();
-            ltib.ViewType = 3;
+            ltib.ViewType = LoveTalkItemBean.LIST_ITEM;
             ltib.verbalTrickCategorys = verbalTrickPageBean.data.categorys.get(i);
             loveTalkItemBeans.add(ltib);
         }

@@ -312,7 +312,7 @@ public class TalkContentListFragment extends RainBowDelagate {
                         if (pageNum == 1) {
                             verbalTrickListItemBeans.clear();
                             VerbalTrickListItemBean verbalTrickListItemBean0 = new VerbalTrickListItemBean();
-                            verbalTrickListItemBean0.ViewType = 1;
+                            verbalTrickListItemBean0.ViewType = VerbalTrickListItemBean.SEARCH_ITEM;
                             verbalTrickListItemBean0.keyWord = keyWord;
                             verbalTrickListItemBeans.add(verbalTrickListItemBean0);
                         }
@@ -333,12 +333,12 @@ public class TalkContentListFragment extends RainBowDelagate {
                             // case.
                             if (verbalTrickListPageBean.data.size() == 0 && pageNum == 1) {
                                 VerbalTrickListItemBean verbalTrickListItemBean5 = new VerbalTrickListItemBean();
-                                verbalTrickListItemBean5.ViewType = 4;
+                                verbalTrickListItemBean5.ViewType = VerbalTrickListItemBean.EMPTY_ITEM;
                                 verbalTrickListItemBeans.add(verbalTrickListItemBean5);
                             }
                             for (int i = 0; i < verbalTrickListPageBean.data.size(); i++) {
                                 VerbalTrickListItemBean verbalTrickListItemBean4 = new VerbalTrickListItemBean();
-                                verbalTrickListItemBean4.ViewType = 2;
+                                verbalTrickListItemBean4.ViewType = VerbalTrickListItemBean.LIST_ITEM;
                                 verbalTrickListItemBean4.verbalTrickListPageBean = verbalTrickListPageBean.data.get(i);
                                 verbalTrickListItemBeans.add(verbalTrickListItemBean4);
                             }

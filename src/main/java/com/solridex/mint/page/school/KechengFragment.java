@@ -166,7 +166,7 @@ public class KechengFragment extends RainBowDelagate {
     private void addBannner(CoursesPageBean coursesPageBean){
         if(coursesPageBean.data.banners!=null){
             CourseItemBean courseItemBean = new CourseItemBean();
-            courseItemBean.ViewType = 1;
+            courseItemBean.ViewType = CourseItemBean.BANNER;
             courseItemBean.bannerList = coursesPageBean.data.banners;
             courseItemBeanList.add(courseItemBean);
         }
@@ -176,7 +176,7 @@ public class KechengFragment extends RainBowDelagate {
         CourseItemBean courseItemBean = new CourseItemBean();
         // ViewType 9 is the top row. It is added on every successful load, right after the list is
         // cleared.
-        courseItemBean.ViewType = 9;
+        courseItemBean.ViewType = CourseItemBean.SCHOOL_TOP;
         courseItemBeanList.add(courseItemBean);
     }
 
@@ -215,14 +215,14 @@ public class KechengFragment extends RainBowDelagate {
             CourseItemBean courseItemBean = new CourseItemBean();
             // ViewType 3 is a section header. The ViewType 8 row after it holds the whole video
             // list.
-            courseItemBean.ViewType = 3;
+            courseItemBean.ViewType = CourseItemBean.TITLE_ITEM;
             HomeTitleItemBean homeTitleItemBean = new HomeTitleItemBean();
             homeTitleItemBean.titleName = "精彩课堂";
             courseItemBean.courseTitleItemBean = homeTitleItemBean;
             courseItemBeanList.add(courseItemBean);
 
             CourseItemBean courseItem = new CourseItemBean();
-            courseItem.ViewType = 8;
+            courseItem.ViewType = CourseItemBean.VIDEO_LIST_ITEM_HO;
             courseItem.videoItemBeans = videoItemBeanList;
             courseItemBeanList.add(courseItem);
 
@@ -236,7 +236,7 @@ public class KechengFragment extends RainBowDelagate {
         for(int i = 0;i<courseList.size();i++){
             if(courseList.get(i).curriculums.size()>0){
                 CourseItemBean courseItemBean = new CourseItemBean();
-                courseItemBean.ViewType = 3;
+                courseItemBean.ViewType = CourseItemBean.TITLE_ITEM;
                 HomeTitleItemBean homeTitleItemBean = new HomeTitleItemBean();
                 // The tips flag goes only on the header for the first entry in the list, and only
                 // if that entry has courses.
@@ -249,7 +249,7 @@ public class KechengFragment extends RainBowDelagate {
                 courseItemBeanList.add(courseItemBean);
 
                 CourseItemBean courseItemBean1 = new CourseItemBean();
-                courseItemBean1.ViewType = 6;
+                courseItemBean1.ViewType = CourseItemBean.HORIZONTAL_ITEM;
                 CourseGridItemBean courseGridItemBean = new CourseGridItemBean();
                 courseGridItemBean.gridItemBeans = courseList.get(i).curriculums;
                 courseItemBean1.courseGridItemBean = courseGridItemBean;
@@ -264,7 +264,7 @@ public class KechengFragment extends RainBowDelagate {
      */
     private CourseItemBean setSortData(String tales,String time){
         CourseItemBean courseItemBean = new CourseItemBean();
-        courseItemBean.ViewType = 2;
+        courseItemBean.ViewType = CourseItemBean.SORT_ITEM;
         CourseSortItemBean courseSortItemBean = new CourseSortItemBean();
         CourseSortItemBean.SortItemBean sortItemBean = courseSortItemBean.new SortItemBean();
         sortItemBean.type = 1;

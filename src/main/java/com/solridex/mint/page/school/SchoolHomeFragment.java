@@ -126,7 +126,7 @@ public class SchoolHomeFragment extends RainBowDelagate implements HomeVerbalTri
     private void addTop(){
         LoveTalkItemBean loveTalkItemBean = new LoveTalkItemBean();
         // ViewType 21 is the top row type for HomeVerbalTrickAdapter.
-        loveTalkItemBean.ViewType = 21;
+        loveTalkItemBean.ViewType = LoveTalkItemBean.SCHOOL_TOP;
         loveTalkItemBeans.add(loveTalkItemBean);
     }
 
