@@ -50,13 +50,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J44-J69: login, register, password reset, 我的, feedback, collections, account settings. */
+/** Login, register, password reset, 我的, feedback, collections, account settings. */
 public class AccountJobsTest extends AppTest {
 
     private AccountSettingActivity settings;
 
     @Test
-    public void j44SmsCodeCountdownAndBadNumber() throws Exception {
+    public void smsCodeCountdownAndBadNumber() throws Exception {
         launch();
         tab(3);
         type(R.id.et_mobile_No, "1380000");
@@ -68,7 +68,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j45SmsLoginNeedsAgreement() throws Exception {
+    public void smsLoginNeedsAgreement() throws Exception {
         launch();
         tab(3);
         type(R.id.et_mobile_No, "13800000002");
@@ -91,7 +91,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j46LoginButtonTakesSmsPathOnly() throws Exception {
+    public void loginButtonTakesSmsPathOnly() throws Exception {
         launch();
         tab(3);
         type(R.id.et_mobile_No, "13800000001");
@@ -103,7 +103,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j47QqLoginWithoutQq() throws Exception {
+    public void qqLoginWithoutQq() throws Exception {
         launch();
         tab(3);
         click(R.id.tv_tencent_login);
@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j48WechatLoginWithoutWechat() throws Exception {
+    public void wechatLoginWithoutWechat() throws Exception {
         launch();
         tab(3);
         ((CheckBox) view(R.id.cb)).setChecked(true);
@@ -125,7 +125,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j49CloseLoginOnTabAndStandalone() throws Exception {
+    public void closeLoginOnTabAndStandalone() throws Exception {
         launch();
         tab(3);
         click(R.id.img_close);
@@ -150,7 +150,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j50Register() throws Exception {
+    public void registerNewAccount() throws Exception {
         launch();
         tab(3);
         click(R.id.tv_reg);
@@ -171,7 +171,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j51ResetPassword() throws Exception {
+    public void resetPassword() throws Exception {
         launch();
         tab(3);
         click(R.id.tv_findPWD);
@@ -186,7 +186,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j52UserPageAndExpiredToken() throws Exception {
+    public void userPageAndExpiredToken() throws Exception {
         launch();
         signIn("13800000002");
         waitFor(new Callable<Boolean>() {
@@ -213,7 +213,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j53ContactService() throws Exception {
+    public void contactService() throws Exception {
         launch();
         signIn("13800000003");
         Object wechat = SPUtils.get(activity, CONFIG_COW.WECHAT, "");
@@ -226,7 +226,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j54JoinUs() throws Exception {
+    public void joinUs() throws Exception {
         launch();
         signIn("13800000003");
         click(R.id.lt_business_cooperation);
@@ -237,7 +237,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j55Help() throws Exception {
+    public void helpShowVipAndGradeRows() throws Exception {
         launch();
         signIn("13800000003");
         click(R.id.lt_help);
@@ -254,7 +254,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j56Feedback() throws Exception {
+    public void sendFeedback() throws Exception {
         launch();
         signIn("13800000003");
         click(R.id.lt_agency);
@@ -277,7 +277,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j57LikedArticles() throws Exception {
+    public void likedArticles() throws Exception {
         launch();
         register("137" + (10000000 + new Random().nextInt(89999999)));
         call("case/collect", "10003");
@@ -287,7 +287,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j57RefreshAndRetryLoadMore() throws Exception {
+    public void refreshAndRetryLoadMore() throws Exception {
         launch();
         register("137" + (10000000 + new Random().nextInt(89999999)));
         for (int id = 10001; id <= 10012; id++) {
@@ -298,7 +298,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j58WatchHistory() throws Exception {
+    public void watchHistory() throws Exception {
         launch();
         register("135" + (10000000 + new Random().nextInt(89999999)));
         call("case/detail", "10007");
@@ -307,7 +307,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j59SettingsShowsAccount() throws Exception {
+    public void settingsShowsAccount() throws Exception {
         openSettings("13800000001");
         assertEquals("个人信息", text(settings.findViewById(R.id.tv_topbar_title)));
         assertEquals("恋爱导师小明", text(settings.findViewById(R.id.tv_nickname)));
@@ -317,7 +317,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j60UploadAvatar() throws Exception {
+    public void uploadAvatar() throws Exception {
         openSettings("13800000004");
         settings.findViewById(R.id.lt_user_head).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
@@ -332,7 +332,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j60CameraAvatarThroughFileProvider() throws Exception {
+    public void cameraAvatarThroughFileProvider() throws Exception {
         openSettings("13800000004");
         shadowOf(settings.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         settings.findViewById(R.id.lt_user_head).performClick();
@@ -348,7 +348,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j61SexSavedOrFails() throws Exception {
+    public void sexSavedOrFails() throws Exception {
         openSettings("13800000004");
         settings.findViewById(R.id.lt_sex).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保密");
@@ -365,7 +365,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j62NicknamePopup() throws Exception {
+    public void nicknamePopup() throws Exception {
         openSettings("13800000004");
         settings.findViewById(R.id.lt_nickname).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -375,7 +375,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j63BindWechatWithoutWechat() throws Exception {
+    public void bindWechatWithoutWechat() throws Exception {
         openSettings("13800000004");
         settings.findViewById(R.id.lt_wechat_login).performClick();
         assertEquals("您还未安装微信客户端", toast());
@@ -383,7 +383,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j64BindQqWithoutQq() throws Exception {
+    public void bindQqWithoutQq() throws Exception {
         openSettings("13800000004");
         settings.findViewById(R.id.lt_qq_login).performClick();
         assertEquals("QQ登录失败：未安装QQ", toast());
@@ -391,7 +391,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j65FloatSwitchAsksOverlayPermission() throws Exception {
+    public void floatSwitchAsksOverlayPermission() throws Exception {
         openSettings("13800000004");
         ShadowSettings.setCanDrawOverlays(false);
         settings.findViewById(R.id.lt_open_suspend).performClick();
@@ -409,7 +409,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j66ClearCache() throws Exception {
+    public void clearCache() throws Exception {
         openSettings("13800000004");
         settings.findViewById(R.id.lt_clear).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -420,7 +420,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j67About() throws Exception {
+    public void aboutUsPage() throws Exception {
         openSettings("13800000004");
         settings.findViewById(R.id.lt_about_us).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -431,7 +431,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j68Logout() throws Exception {
+    public void logout() throws Exception {
         openSettings("13800000004");
         settings.findViewById(R.id.lt_logout).performClick();
         waitToast("用户已退出");
@@ -441,7 +441,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j69DeleteAccount() throws Exception {
+    public void deleteAccount() throws Exception {
         launch();
         String phone = "136" + (10000000 + new Random().nextInt(89999999));
         register(phone);

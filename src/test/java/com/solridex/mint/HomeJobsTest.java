@@ -35,13 +35,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab (首页): categories, hot search, phrase lists and picture pages (J6-J18). */
+/** The home tab (首页): categories, hot search, phrase lists and picture pages. */
 public class HomeJobsTest extends AppTest {
 
     private static final String VIP = "13800000002";
 
     @Test
-    public void j06HomeShowsBannerSearchAndCategoryCards() throws Exception {
+    public void homeShowsBannerSearchAndCategoryCards() throws Exception {
         launch();
         RecyclerView rv = home();
         ViewGroup pager = (ViewGroup) ((ViewGroup) row(rv, 0).findViewById(R.id.banner)).getChildAt(0);
@@ -54,7 +54,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j07BannerOpensArticle() throws Exception {
+    public void bannerOpensArticle() throws Exception {
         launch();
         ViewGroup pager = (ViewGroup) ((ViewGroup) row(home(), 0).findViewById(R.id.banner)).getChildAt(0);
         pager.getChildAt(0).performClick();
@@ -66,7 +66,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j08ChipOpensPhraseList() throws Exception {
+    public void chipOpensPhraseList() throws Exception {
         launch();
         RecyclerView list = chip(3, 0);
         assertEquals("35604736376926", top().getArguments().getString("categoryId"));
@@ -75,7 +75,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j09SearchRowOpensHotSearch() throws Exception {
+    public void searchRowOpensHotSearch() throws Exception {
         launch();
         openHotSearch();
         assertEquals(8, ((ViewGroup) view(R.id.flt_explain)).getChildCount());
@@ -94,7 +94,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j10FuzzySearchAsksForRatingThenNeedsLogin() throws Exception {
+    public void fuzzySearchAsksForRatingThenNeedsLogin() throws Exception {
         launch();
         openHotSearch();
         type(R.id.et_search, "在干嘛");
@@ -116,7 +116,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j11AccurateSearchWithRights() throws Exception {
+    public void accurateSearchWithRights() throws Exception {
         launch();
         login(VIP);
         tab(0);
@@ -130,7 +130,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j12HotTagAndHotWordOpenResults() throws Exception {
+    public void hotTagAndHotWordOpenResults() throws Exception {
         launch();
         login(VIP);
         tab(0);
@@ -148,7 +148,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j13PhraseListShowsGroupsAndLoadsMore() throws Exception {
+    public void phraseListShowsGroupsAndLoadsMore() throws Exception {
         launch();
         RecyclerView list = chip(2, 0);
         View header = row(list, 0);
@@ -160,7 +160,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j13ListLoadsAfterFailures() throws Exception {
+    public void listLoadsAfterFailures() throws Exception {
         launch();
         // The rights call refused: the list still loads.
         server.refuseNext("rights/words/switch", 1001);
@@ -188,7 +188,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j14SearchInsideList() throws Exception {
+    public void searchInsideList() throws Exception {
         launch();
         login(VIP);
         tab(0);
@@ -201,7 +201,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j15LongPressCopiesFreeLinesOnly() throws Exception {
+    public void longPressCopiesFreeLinesOnly() throws Exception {
         launch();
         RecyclerView list = chip(2, 0);
         View line = row(laid(row(list, 1).findViewById(R.id.recycler_view)), 1);
@@ -220,7 +220,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j16ListAnswers1006WithMembershipDialog() throws Exception {
+    public void listAnswers1006WithMembershipDialog() throws Exception {
         launch();
         register();
         tab(0);
@@ -237,7 +237,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j17OptionRowOpensPicturePagesAndHelp() throws Exception {
+    public void optionRowOpensPicturePagesAndHelp() throws Exception {
         launch();
         RecyclerView rv = home();
         View options = row(rv, rv.getAdapter().getItemCount() - 1);
@@ -259,7 +259,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j18PicturePagesOpenCategoriesAndPreviews() throws Exception {
+    public void picturePagesOpenCategoriesAndPreviews() throws Exception {
         launch();
         for (int mode : new int[]{R.id.img_show, R.id.img_emoji}) {
             RecyclerView rv = home();

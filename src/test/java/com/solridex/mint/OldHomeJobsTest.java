@@ -141,7 +141,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j74OpenOldHome() throws Exception {
+    public void openOldHome() throws Exception {
         launch();
         home();
         List<Integer> types = new ArrayList<>();
@@ -161,7 +161,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j74OldHomeLoadsWhenTheStarReplyFails() throws Exception {
+    public void oldHomeLoadsWhenTheStarReplyFails() throws Exception {
         launch();
         // the star request answers an error, then a reply that parses to nothing: the page loads all the same
         stubserver.ShowApiServer.failNext("872-1", 500);
@@ -177,7 +177,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j75SwitchSex() throws Exception {
+    public void switchSex() throws Exception {
         launch();
         home();
         tap(2, R.id.img_sex);
@@ -192,7 +192,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j76SearchRow() throws Exception {
+    public void searchRow() throws Exception {
         launch();
         home();
         tap(2, R.id.search_contain);
@@ -200,7 +200,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j77TapBanner() throws Exception {
+    public void tapBanner() throws Exception {
         launch();
         home();
         tap(find(row(1), ViewPager.class).getChildAt(0));
@@ -209,7 +209,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j77BannerTypesOpenVideoAndCourse() throws Exception {
+    public void bannerTypesOpenVideoAndCourse() throws Exception {
         launch();
         home();
         ViewPager pager = find(row(1), ViewPager.class);
@@ -248,7 +248,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j78Shortcuts() throws Exception {
+    public void shortcuts() throws Exception {
         launch();
         home();
         tap(4, R.id.lt_love_routine);
@@ -261,7 +261,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j79SectionMore() throws Exception {
+    public void sectionMore() throws Exception {
         launch();
         home();
         laid(rv);
@@ -278,7 +278,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j80ArticleCardMemberCheck() throws Exception {
+    public void articleCardMemberCheck() throws Exception {
         launch();
         home();
         RecyclerView grid = row(19).findViewById(R.id.recyclerview);
@@ -300,7 +300,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j81FmCard() throws Exception {
+    public void fmCard() throws Exception {
         launch();
         home();
         tap(item(row(7).findViewById(R.id.recyclerview), 0));
@@ -308,7 +308,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j82BirthdayList() throws Exception {
+    public void birthdayList() throws Exception {
         launch();
         login("13800000005");
         home();
@@ -326,7 +326,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j82RefreshAndRetryLoadMore() throws Exception {
+    public void birthdayListRefreshAndRetryLoadMore() throws Exception {
         launch();
         login(server.newAccount());
         for (int i = 10; i < 22; i++) {
@@ -353,7 +353,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j83AddAndEditBirthday() throws Exception {
+    public void addAndEditBirthday() throws Exception {
         launch();
         login("13800000003");
         home();
@@ -376,7 +376,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j83LookupWithoutTextSavesNothing() throws Exception {
+    public void lookupWithoutTextSavesNothing() throws Exception {
         launch();
         login(server.newAccount());
         read(UP + "friendBirthday/save?friendName=f&birthdayStr=1990-02-03&characterInfo=old&token=" + token());
@@ -394,7 +394,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j84Horoscope() throws Exception {
+    public void horoscope() throws Exception {
         launch();
         home();
         tap(14, R.id.btn_star_info);
@@ -407,7 +407,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j84TwelfthSignMonthAndYearViews() throws Exception {
+    public void twelfthSignMonthAndYearViews() throws Exception {
         launch();
         home();
         tap(item(row(14).findViewById(R.id.recyclerview), 11));
@@ -428,7 +428,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j84HoroscopeRepliesThatFail() throws Exception {
+    public void horoscopeRepliesThatFail() throws Exception {
         launch();
         home();
         stubserver.ShowApiServer.failNext("872-1", 500);
@@ -454,7 +454,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j85AcrosticPoems() throws Exception {
+    public void acrosticPoems() throws Exception {
         launch();
         home();
         tap(15, R.id.btn_start);
@@ -469,7 +469,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j86CopyPoem() throws Exception {
+    public void copyPoem() throws Exception {
         launch();
         home();
         ((TextView) row(15).findViewById(R.id.et_poetry)).setText("春风");
@@ -487,7 +487,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j87DailyQuote() throws Exception {
+    public void dailyQuote() throws Exception {
         launch();
         home();
         tap(4, R.id.lt_du);
@@ -506,7 +506,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j88LoveStudy() throws Exception {
+    public void loveStudy() throws Exception {
         launch();
         home();
         tap(4, R.id.lt_love_school);
@@ -518,7 +518,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j89j90LoveTips() throws Exception {
+    public void loveTips() throws Exception {
         launch();
         home();
         tap(12, R.id.img_gift);
@@ -530,7 +530,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j89RefreshAndRetryLoadMore() throws Exception {
+    public void loveTipsRefreshAndRetryLoadMore() throws Exception {
         launch();
         home();
         tap(12, R.id.img_gift);
@@ -539,7 +539,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j91AskTutor() throws Exception {
+    public void askTutor() throws Exception {
         launch();
         login("13800000003");
         home();
@@ -559,7 +559,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j92SearchQuestions() throws Exception {
+    public void searchQuestions() throws Exception {
         launch();
         home();
         tap(4, R.id.lt_verbalzz_trick);
@@ -575,7 +575,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j92RefreshAndRetryLoadMore() throws Exception {
+    public void questionSearchRefreshAndRetryLoadMore() throws Exception {
         launch();
         home();
         tap(4, R.id.lt_verbalzz_trick);
@@ -587,7 +587,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j93j94PeriodQuestionsAndThumb() throws Exception {
+    public void periodQuestionsAndThumb() throws Exception {
         launch();
         home();
         tap(5, R.id.img_period_2);
@@ -602,7 +602,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j93RefreshAndRetryLoadMore() throws Exception {
+    public void periodQuestionsRefreshAndRetryLoadMore() throws Exception {
         launch();
         home();
         tap(5, R.id.img_period_2);
@@ -615,7 +615,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j94ThumbCountsUp() throws Exception {
+    public void thumbCountsUp() throws Exception {
         launch();
         login("13800000005");
         home();
@@ -643,7 +643,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j95ConfessionUpload() throws Exception {
+    public void confessionUpload() throws Exception {
         launch();
         login("13800000003");
         confession(R.id.change_jpg);
@@ -661,7 +661,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j95ConfessionCameraUpload() throws Exception {
+    public void confessionCameraUpload() throws Exception {
         launch();
         login("13800000003");
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -679,7 +679,7 @@ public class OldHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j96ShareConfession() throws Exception {
+    public void shareConfession() throws Exception {
         launch();
         confession(R.id.share);
         View share = dialogView();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Membership plans and paying (J70-J73), and the agency screens (J106-J113). */
+/** Membership plans and paying, and the agency screens. */
 public class PayAndAgencyJobsTest extends AppTest {
 
     private static final String PAID = "resultStatus={9000};memo={};result={}";
@@ -164,7 +164,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     // ------------------------------------------------------------ membership and paying
 
     @Test
-    public void j70PlansGrid() throws Exception {
+    public void plansGrid() throws Exception {
         RecyclerView rv = openVip("13800000005");
         assertEquals("月度会员", rowText(rv, 0, R.id.tv_member_title));
         assertEquals("30.0", rowText(rv, 0, R.id.tv_price));
@@ -175,7 +175,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j71ChoosePlan() throws Exception {
+    public void choosePlan() throws Exception {
         RecyclerView rv = openVip("13800000005");
         row(rv, 2).performClick();
         rv = list(R.id.recyclerView, 4);
@@ -184,7 +184,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j72PayPlanWithAlipay() throws Exception {
+    public void payPlanWithAlipay() throws Exception {
         openVip("13800000005");
         PayTask.setNextResultForTest(PAID);
         click(R.id.bt_activation_code);
@@ -205,7 +205,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j72PayBranches() throws Exception {
+    public void payBranches() throws Exception {
         openVip("13800000005");
         // WeChat: the real SDK finds no WeChat app here
         click(R.id.bt_activation_code);
@@ -230,7 +230,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j73PayCourseOrder() throws Exception {
+    public void payCourseOrder() throws Exception {
         String phone = server.newAccount();
         openCourseOrder(phone);
         assertEquals("课程名称", text(R.id.tv_pay_name));
@@ -254,7 +254,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j73PaidWithoutWechatIdStillReturns() throws Exception {
+    public void paidWithoutWechatIdStillReturns() throws Exception {
         openCourseOrder(server.newAccount());
         SPUtils.remove(activity, CONFIG_COW.WECHAT);
         click(R.id.payorder_alipay_rl);
@@ -267,7 +267,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     // ------------------------------------------------------------ agency
 
     @Test
-    public void j106AgencyHome() throws Exception {
+    public void agencyHome() throws Exception {
         openAgency();
         assertEquals(((String) SPUtils.get(activity, CONFIG_COW.AGENCY_CODE, "")), text(R.id.tv_agency_code));
         assertTrue(text(R.id.tv_total_num).matches("团队人数：\\d+人"));
@@ -276,7 +276,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j106RefusedStatisticsShowNothing() throws Exception {
+    public void refusedStatisticsShowNothing() throws Exception {
         // a refusal in the body (an expired token) leaves the figures empty and the cash button idle
         server.refuseNext("agency/statistics", 1001);
         openAgency("13800000001");
@@ -292,7 +292,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j107CopyInviteCode() throws Exception {
+    public void copyInviteCode() throws Exception {
         openAgency();
         click(R.id.tv_copy);
         assertEquals("邀请码复制成功", toast());
@@ -303,7 +303,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j108TeamStatistics() throws Exception {
+    public void teamStatistics() throws Exception {
         openAgency();
         click(R.id.btn_team_info);
         waitTop(AgencyTeamIndexFragment.class);
@@ -319,7 +319,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j109WithdrawalAndAmountCheck() throws Exception {
+    public void withdrawalAndAmountCheck() throws Exception {
         openAgency();
         String cash = text(R.id.tv_current_money);
         click(R.id.btn_cash);
@@ -336,7 +336,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j110WithdrawalRecords() throws Exception {
+    public void withdrawalRecords() throws Exception {
         openAgency();
         click(R.id.tv_cash_record);
         waitTop(AgenyCashRecordFragment.class);
@@ -351,7 +351,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j111IncomeDetail() throws Exception {
+    public void incomeDetail() throws Exception {
         openAgency();
         click(R.id.btn_income);
         waitTop(AgenyIncomeListFragment.class);
@@ -363,7 +363,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j112TeamMembersAndSubTeam() throws Exception {
+    public void teamMembersAndSubTeam() throws Exception {
         openAgency();
         click(R.id.btn_team_info);
         waitTop(AgencyTeamIndexFragment.class);
@@ -392,7 +392,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j112TeamListRetriesFailedPageAndRefreshes() throws Exception {
+    public void teamListRetriesFailedPageAndRefreshes() throws Exception {
         openAgency(server.newAgent(11));
         click(R.id.btn_team_info);
         waitTop(AgencyTeamIndexFragment.class);
@@ -419,7 +419,7 @@ public class PayAndAgencyJobsTest extends AppTest {
     }
 
     @Test
-    public void j113PayoutAccount() throws Exception {
+    public void payoutAccount() throws Exception {
         openAgency();
         click(R.id.tv_cash_info);
         assertEquals(AddIncomeInfoActivity.class.getName(),

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PictureJobsTest extends AppTest {
 
     @Test
-    public void j97AvatarIndexPopupSwitchesMenusAndGrids() throws Exception {
+    public void avatarIndexPopupSwitchesMenusAndGrids() throws Exception {
         Fragment pic = index(R.id.img_emoji);
         assertTrue(pic instanceof PicIndexFragment);
         assertEquals("头像表情", title());
@@ -61,7 +61,7 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j98ShowIndexPicksATypeGrid() throws Exception {
+    public void showIndexPicksATypeGrid() throws Exception {
         Fragment show = index(R.id.img_show);
         assertTrue(show instanceof ShowGroupIndexFragment);
         assertEquals("展示面", title());
@@ -69,7 +69,7 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j99ShowGridLoadsMoreAndOpensAPicture() throws Exception {
+    public void showGridLoadsMoreAndOpensAPicture() throws Exception {
         Fragment show = index(R.id.img_show);
         RecyclerView grid = grid(show, ShowGroupContentFragment.class);
         all(grid, 24);
@@ -78,7 +78,7 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j99ShowGridRetriesAFailedPage() throws Exception {
+    public void showGridRetriesAFailedPage() throws Exception {
         Fragment show = index(R.id.img_show);
         waitFor(() -> grid(show, ShowGroupContentFragment.class) != null);
         cell((RecyclerView) ((SupportFragment) show).findChildFragment(ShowGroupMenuFragment.class).getView().findViewById(R.id.recycler_view), 0).performClick();
@@ -107,7 +107,7 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j100WallpaperGridLoadsMoreAndOpensAPicture() throws Exception {
+    public void wallpaperGridLoadsMoreAndOpensAPicture() throws Exception {
         picPage(R.id.img_emoji);
         row(laid(view(R.id.recycler_view_type)), 1).performClick();
         settle(200);
@@ -120,14 +120,14 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j100WallpaperGridRetriesAFailedPage() throws Exception {
+    public void wallpaperGridRetriesAFailedPage() throws Exception {
         picPage(R.id.img_emoji);
         row(laid(view(R.id.recycler_view_type)), 1).performClick();
         all(retryFailedPage(top(), null, DOWN), 24);
     }
 
     @Test
-    public void j101AvatarGridSavesALongPressedPicture() throws Exception {
+    public void avatarGridSavesALongPressedPicture() throws Exception {
         Fragment pic = index(R.id.img_emoji);
         RecyclerView grid = grid(pic, LoveAvatarContentFragment.class);
         all(grid, 24);
@@ -137,7 +137,7 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j102ShowGalleryRefreshesLoadsMoreAndOpensPictureText() throws Exception {
+    public void showGalleryRefreshesLoadsMoreAndOpensPictureText() throws Exception {
         RecyclerView grid = gallery();
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         final BaseQuickAdapter adapter = all(grid, 72);
@@ -163,7 +163,7 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j102ShowGalleryRetriesAFailedPage() throws Exception {
+    public void showGalleryRetriesAFailedPage() throws Exception {
         launch();
         login("13800000003");
         view(R.id.lt_show).performClick();
@@ -171,7 +171,7 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j103PictureTextPageSavesOnConfirmOnly() throws Exception {
+    public void pictureTextPageSavesOnConfirmOnly() throws Exception {
         row(gallery(), 1).findViewById(R.id.lt_picture).performClick();
         settle(200);
         View picture = view(R.id.img_large_picture);
@@ -180,7 +180,7 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j104StickerGalleryPagesAndSavesWithoutOpening() throws Exception {
+    public void stickerGalleryPagesAndSavesWithoutOpening() throws Exception {
         launch();
         // nothing in the app passes type 2, so the gallery is started the way its factory offers
         activity.start(ExhibitionFragment.newInstance(2));
@@ -204,7 +204,7 @@ public class PictureJobsTest extends AppTest {
     }
 
     @Test
-    public void j105PictureScreenShowsItsTextOrHidesIt() throws Exception {
+    public void pictureScreenShowsItsTextOrHidesIt() throws Exception {
         Fragment pic = index(R.id.img_emoji);
         RecyclerView grid = grid(pic, LoveAvatarContentFragment.class);
         AvatarBean avatar = (AvatarBean) ((BaseQuickAdapter) grid.getAdapter()).getData().get(0);

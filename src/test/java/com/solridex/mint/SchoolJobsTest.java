@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25-J43: the 课堂 tab, videos, courses (detail, comments, buying), 我的课程, the players and FM. */
+/** The 课堂 tab, videos, courses (detail, comments, buying), 我的课程, the players and FM. */
 public class SchoolJobsTest extends AppTest {
 
     /** Lets requests still running end here, so no loading dialog outlives its test. */
@@ -64,7 +64,7 @@ public class SchoolJobsTest extends AppTest {
     // ------------------------------------------------------------ 课堂 and videos
 
     @Test
-    public void j25SchoolTab() throws Exception {
+    public void schoolTab() throws Exception {
         RecyclerView rv = school();
         assertEquals("社区", text(child(KechengFragment.class).getView(), R.id.tv_topbar_title));
         BaseQuickAdapter a = (BaseQuickAdapter) rv.getAdapter();
@@ -79,7 +79,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j26PlayVideoFromSchool() throws Exception {
+    public void playVideoFromSchool() throws Exception {
         RecyclerView rv = school();
         View block = row(rv, nth(rv, 8, 0));
         block.findViewById(R.id.rlt_main_video).performClick();
@@ -92,7 +92,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j27VideoCategories() throws Exception {
+    public void videoCategories() throws Exception {
         openVideos();
         TabLayout tabs = view(R.id.tab_layout);
         assertEquals(5, tabs.getTabCount());
@@ -106,7 +106,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j28VideoList() throws Exception {
+    public void videoListLoadsAndPlays() throws Exception {
         RecyclerView rv = videoList();
         View first = row(rv, 0);
         assertFalse(text(first, R.id.tv_video_title).isEmpty());
@@ -119,7 +119,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j28RefreshAndRetryLoadMore() throws Exception {
+    public void videoListRefreshAndRetryLoadMore() throws Exception {
         openVideos();
         ViewPager pager = view(R.id.id_viewpager);
         Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
@@ -128,7 +128,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j29LikeVideo() throws Exception {
+    public void likeVideo() throws Exception {
         RecyclerView rv = videoList();
         row(rv, 0).findViewById(R.id.lt_like).performClick();
         settle(100);
@@ -162,7 +162,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j40FullScreenPlayer() throws Exception {
+    public void fullScreenPlayer() throws Exception {
         RecyclerView rv = school();
         row(rv, nth(rv, 8, 0)).findViewById(R.id.rlt_main_video).performClick();
         Intent intent = player();
@@ -174,14 +174,14 @@ public class SchoolJobsTest extends AppTest {
     // ------------------------------------------------------------ courses
 
     @Test
-    public void j30CourseCellOpensCourse() throws Exception {
+    public void courseCellOpensCourse() throws Exception {
         VideoCourseDetailFragment d = openCourse(0, 1);
         assertFalse(text(d.getView(), R.id.tv_video_title).isEmpty());
         assertEquals(text(d.getView(), R.id.tv_topbar_title), text(d.getView(), R.id.tv_video_title));
     }
 
     @Test
-    public void j31CourseSectionMore() throws Exception {
+    public void courseSectionMore() throws Exception {
         RecyclerView rv = school();
         View header = row(rv, nth(rv, 3, 1));
         assertEquals("聊天技巧", text(header, R.id.tv_title));
@@ -200,14 +200,14 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j31RefreshAndRetryLoadMore() throws Exception {
+    public void courseSectionRefreshAndRetryLoadMore() throws Exception {
         RecyclerView rv = school();
         row(rv, nth(rv, 3, 1)).findViewById(R.id.tv_more).performClick();
         refreshFailsThenRetryPage(onTop(CouserListFragment.class).getView().findViewById(R.id.recycler_view), "curriculum/type", 10, 12);
     }
 
     @Test
-    public void j32CourseDetail() throws Exception {
+    public void courseDetail() throws Exception {
         View d = openCourse(0, 0).getView();
         assertEquals("99", text(d, R.id.tv_price));
         TextView old = d.findViewById(R.id.tv_old_price);
@@ -225,14 +225,14 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j33CourseIntroduction() throws Exception {
+    public void courseIntroduction() throws Exception {
         View d = openCourse(0, 0).getView();
         WebView web = d.findViewById(R.id.wb_content);
         assertEquals(CONFIG_COW.COURSE_DETAIL_URL + "30001", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
-    public void j34CourseChapters() throws Exception {
+    public void courseChapters() throws Exception {
         RecyclerView chapters = chapters(openCourse(0, 0));
         assertTrue(text(row(chapters, 0), R.id.tv_catelog_title).contains("课程导读"));
         assertEquals("11:07", text(row(chapters, 0), R.id.tv_video_minute));
@@ -246,7 +246,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j35CourseComments() throws Exception {
+    public void courseComments() throws Exception {
         View d = openCourse(0, 0).getView();
         assertEquals(View.GONE, d.findViewById(R.id.lt_submit_comment).getVisibility());
         ((TabLayout) d.findViewById(R.id.tabs)).getTabAt(2).select();
@@ -264,7 +264,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j36CommentOnCourse() throws Exception {
+    public void commentOnCourse() throws Exception {
         openCourse(0, 0);
         type(R.id.et_comment, "很有帮助");
         click(R.id.tv_comment_submit);
@@ -281,7 +281,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j32j36UnreadableReplies() throws Exception {
+    public void unreadableReplies() throws Exception {
         launch();
         login("13800000004");
         openCourse(0, 0);
@@ -303,7 +303,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j37CoursePicturePlays() throws Exception {
+    public void coursePicturePlays() throws Exception {
         openCourse(0, 0);
         click(R.id.img_course);
         assertEquals(activity.getString(R.string.is_member_can_watch_vedio), toast());
@@ -315,7 +315,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j38BuyCourse() throws Exception {
+    public void buyCourse() throws Exception {
         launch();
         String phone = server.newAccount();
         login(phone);
@@ -344,7 +344,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j39MyCourses() throws Exception {
+    public void myCourses() throws Exception {
         launch();
         String phone = server.newAccount();
         login(phone);
@@ -372,7 +372,7 @@ public class SchoolJobsTest extends AppTest {
     // ------------------------------------------------------------ FM (from the old home page: 首页 tapped again)
 
     @Test
-    public void j41FmList() throws Exception {
+    public void fmList() throws Exception {
         RecyclerView home = oldHome();
         int t = 0;
         while (!"推荐FM".equals(row(home, nth(home, 8, t)).findViewById(R.id.rlt_title).getTag())) {
@@ -413,7 +413,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j42PlayFm() throws Exception {
+    public void playFm() throws Exception {
         RecyclerView home = oldHome();
         View card = laid((RecyclerView) row(home, nth(home, 7, 0)).findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView;
         String url = CONFIG_COW.BASE_URL + "audio/fm_" + card.getTag() + ".mp3";
@@ -428,7 +428,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
-    public void j43SchoolPageSearchEntry() throws Exception {
+    public void schoolPageSearchEntry() throws Exception {
         school();
         tab(2);
         RecyclerView rv = list(onTop(SchoolHomeFragment.class), R.id.recyclerView);

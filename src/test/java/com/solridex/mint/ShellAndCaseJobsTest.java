@@ -51,12 +51,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1-J5 (start, tabs, permissions, back, float window) and J19-J24 (案例 tab, articles, agreements). */
+/** Start, tabs, permissions, back and the float window; the 案例 tab, articles and agreements. */
 public class ShellAndCaseJobsTest extends AppTest {
 
     /** A loading dialog or float window left open would be closed by a later test, against a looper that is gone. */
     @Test
-    public void j1LaunchShowsHomeUnderFourTabs() throws Exception {
+    public void launchShowsHomeUnderFourTabs() throws Exception {
         launch();
         assertTrue(top() instanceof IndexFragment);
         List<Fragment> tabs = index().getChildFragmentManager().getFragments();
@@ -69,7 +69,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j2PermissionsAskedOnceAndAnswerReachesFragments() throws Exception {
+    public void permissionsAskedOnceAndAnswerReachesFragments() throws Exception {
         launch();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, asked.requestCode & 0xffff);
@@ -94,7 +94,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j3TabsAndMyTabByToken() throws Exception {
+    public void tabsAndMyTabByToken() throws Exception {
         launch();
         tab(1);
         assertTrue(shown() instanceof CaseCatgFragment);
@@ -113,7 +113,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j4BackAsksBeforeExitOnlyAfterGuide() throws Exception {
+    public void backAsksBeforeExitOnlyAfterGuide() throws Exception {
         launch();
         activity.onBackPressed();
         SPUtils.put(activity, CONFIG_COW.IS_GUIDE_FIRST, true);
@@ -127,7 +127,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j5FloatIconFromSwitchShownOutsideApp() throws Exception {
+    public void floatIconFromSwitchShownOutsideApp() throws Exception {
         ActivityController<MainFiveActivity> main = Robolectric.buildActivity(MainFiveActivity.class).setup();
         activity = main.get();
         settle(300);
@@ -150,7 +150,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j5FloatIconBackAfterRestartWithSwitchOn() throws Exception {
+    public void floatIconBackAfterRestartWithSwitchOn() throws Exception {
         launch();
         FloatWindow.destroy();
         Application app = activity.getApplication();
@@ -163,7 +163,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j19CaseTabPagesAndRefresh() throws Exception {
+    public void caseTabPagesAndRefresh() throws Exception {
         launch();
         tab(1);
         TabLayout tabs = view(R.id.tab_layout);
@@ -184,7 +184,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j19FailedLoadMoreRetriesSamePage() throws Exception {
+    public void failedLoadMoreRetriesSamePage() throws Exception {
         launch();
         tab(1);
         RecyclerView rv = list();
@@ -200,7 +200,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j19OfflineLoadMoreAndFailedRefreshRecover() throws Exception {
+    public void offlineLoadMoreAndFailedRefreshRecover() throws Exception {
         launch();
         tab(1);
         RecyclerView rv = list();
@@ -228,7 +228,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j20ArticleOpensAfterMemberAndLoginChecks() throws Exception {
+    public void articleOpensAfterMemberAndLoginChecks() throws Exception {
         launch();
         tab(1);
         RecyclerView rv = list();
@@ -247,7 +247,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j21AllCategoriesPopupJumpsToTab() throws Exception {
+    public void allCategoriesPopupJumpsToTab() throws Exception {
         launch();
         tab(1);
         TabLayout tabs = view(R.id.tab_layout);
@@ -263,7 +263,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j22j23LikeAndUnlikeArticle() throws Exception {
+    public void likeAndUnlikeArticle() throws Exception {
         launch();
         tab(1);
         RecyclerView rv = list();
@@ -289,7 +289,7 @@ public class ShellAndCaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j24AgreementPages() throws Exception {
+    public void agreementPages() throws Exception {
         launch();
         tab(3);
         TextView agree = view(R.id.tv_agree);
