@@ -33,7 +33,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the app is started from its launcher activity against the stand-in
+ * Base of the app tests: the app is started from its launcher activity against the stand-in
  * servers on this machine, and driven the way a user does (taps, typing, back).
  */
 @RunWith(AppRunner.class)

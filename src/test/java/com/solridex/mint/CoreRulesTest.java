@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules of the core library and utils that every job rests on. */
+/** The rules of the core library and utils that every screen rests on. */
 public class CoreRulesTest extends AppTest {
 
     private final List<String> replies = new ArrayList<>();
