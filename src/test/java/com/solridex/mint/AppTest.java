@@ -175,7 +175,7 @@ public abstract class AppTest {
 
     /** Taps a bottom-bar tab: 0 首页, 1 案例, 2 课堂, 3 我的. */
     protected void tab(int position) throws Exception {
-        BottomBar bar = (BottomBar) activity.findViewById(R.id.bottom_bar);
+        BottomBar bar = activity.findViewById(R.id.bottom_bar);
         bar.getChildAt(position).performClick();
         settle(200);
     }

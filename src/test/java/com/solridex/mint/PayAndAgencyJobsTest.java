@@ -67,7 +67,7 @@ public class PayAndAgencyJobsTest extends AppTest {
 
     /** The top screen's list, laid out once it has at least n rows. */
     private RecyclerView list(final int id, final int n) throws Exception {
-        final RecyclerView rv = (RecyclerView) top().getView().findViewById(id);
+        final RecyclerView rv = top().getView().findViewById(id);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -398,7 +398,7 @@ public class PayAndAgencyJobsTest extends AppTest {
         waitTop(AgencyTeamIndexFragment.class);
         click(R.id.btn_team_info);
         waitTop(AgenyTeamListFragment.class);
-        RecyclerView rv = (RecyclerView) view(R.id.recycler_view);
+        RecyclerView rv = view(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         waitFor(() -> adapter.getData().size() == 10);
         // page 2 fails to load; tapping the failed footer asks for page 2 again
